@@ -1,0 +1,63 @@
+package com.cyvetra.tubefitter.adders;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.EditText;
+
+// Minimum and Maximum value for a length field
+class InputFilterMinMax implements InputFilter {
+	
+	 private double min, max;
+	 EditText stampingField;
+
+     public InputFilterMinMax(double min, double max, EditText stampingField) {
+         this.min = min;
+         this.max = max;
+         this.stampingField = stampingField;
+     }
+
+     /**
+      * Returning null keeps the edit; returning "" rejects it.
+      */
+     @Override
+     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+         try {
+             String s = "";
+        	 // The value checked is the current text with the inserted text appended, wherever the
+        	 // cursor is.
+        	 String inputStr = dest.toString() + source.toString();
+        	 String newLength = inputStr;
+
+        	 if (newLength.equals(".")) {
+        		 newLength = "0.";
+        		 stampingField.setText("0.");
+        		 stampingField.setSelection(stampingField.length());
+        	 }
+        	 
+             if (Double.parseDouble(newLength) > max)
+            	s = "";
+             else {
+            	 // Check if length is below minimum and length field  
+            	 // contains the same number of digits before decimal as min
+            	 double input = Double.parseDouble(newLength);
+            	 String minStr = String.valueOf(min);
+            	 // Min is cut to as many characters as were typed, so partial entries pass: min
+            	 // 1.25, typed "1", compares against "1" and is kept.
+            	 String minLengthStr = minStr.substring(0, Math.min(minStr.length(), newLength.length()));
+            	 if (input < Double.parseDouble(minLengthStr))
+            		 s = "";
+            	 else
+            		 s = null;
+             }
+                         
+             // Return null for valid
+             return s;
+             
+         }
+         catch (NumberFormatException e) { }
+         
+         // Text that does not parse, such as a lone "-", rejects the edit.
+         return "";
+     }
+
+}

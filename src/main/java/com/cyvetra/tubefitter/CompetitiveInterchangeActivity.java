@@ -778,17 +778,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 			// selection list, which receives the whole list.
 			if (returnedParts.size() == 1)
 			{
-				ParkerActivity.currentPart = null;
-				CompetitorPart p = returnedParts.get(0);
-				//Create the Intent to display the detail for the part in the match
-				Intent intent = new Intent(context, com.cyvetra.tubefitter.PartSpecificationActivity.class);
-				intent.putExtra("partId", p.id);
-				// The stored material index is mapped through ptfNomenMaterialMap to pick the
-				// symbol from nomenMaterialSym.
-				intent.putExtra("materialCode", PTFPart.nomenMaterialSym[PTFPart.ptfNomenMaterialMap[p.material]]);
-				intent.putExtra("parkerpart", p.parkerNumber);
-				intent.putExtra("comppart", p.competitorNumber);
-				startActivityForResult(intent, 0);
+				startActivityForResult(specificationIntent(context, returnedParts.get(0)), 0);
 			}
 			else if (returnedParts.size() > 1)
 			{
@@ -803,6 +793,23 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 
 	
 	
+	/**
+	 * The specification of one matching part. The part of an earlier identification is dropped.
+	 */
+	static Intent specificationIntent(Context context, CompetitorPart p)
+	{
+		ParkerActivity.currentPart = null;
+		//Create the Intent to display the detail for the part in the match
+		Intent intent = new Intent(context, com.cyvetra.tubefitter.PartSpecificationActivity.class);
+		intent.putExtra("partId", p.id);
+		// The stored material index is mapped through ptfNomenMaterialMap to pick the
+		// symbol from nomenMaterialSym.
+		intent.putExtra("materialCode", PTFPart.nomenMaterialSym[PTFPart.ptfNomenMaterialMap[p.material]]);
+		intent.putExtra("parkerpart", p.parkerNumber);
+		intent.putExtra("comppart", p.competitorNumber);
+		return intent;
+	}
+
 	/**
 	 * Only applies in portrait on a phone. When the chooser row is at least half the screen width,
 	 * both labels shrink by (width / 2) / parentWidth / 1.333. For example, width 720 and

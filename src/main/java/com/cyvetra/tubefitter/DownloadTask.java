@@ -20,7 +20,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 	private static String DB_PATH;
 	
 	public DownloadTask(DataBaseHelper dbHelper, Context context, float version){
-		DownloadTask.DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DownloadTask.DB_PATH = context.getDatabasePath("parker.db.png").getParent() + "/";
 		this.dbHelper = dbHelper;
 		this.context = context;
 		this.version = version;

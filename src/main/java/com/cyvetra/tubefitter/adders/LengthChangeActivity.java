@@ -67,7 +67,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		if (ParkerActivity.currentPart.shape.id == 1) {
 			// Straight parts use only the first value of the returned array. Side stays empty, so
 			// the stored text has no end prefix.
-			double[] minLengthSize = dbh.getMinLengthChangeForStraight();
+			float[] minLengthSize = dbh.getMinLengthChangeForStraight();
 			minLength = minLengthSize[0];
 			maxLength = dbh.getMaxLengthChangeForStraight();
 			// Rounds to two decimals, e.g. 1.236 becomes 123.6 + 0.5, floored to 124, giving 1.24.

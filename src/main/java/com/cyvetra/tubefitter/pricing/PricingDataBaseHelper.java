@@ -41,7 +41,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
  	   */
 	public PricingDataBaseHelper(Context context) {
 		super(context, DB_NAME, null, 1);
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		this.myContext = context;
 	}	
 	

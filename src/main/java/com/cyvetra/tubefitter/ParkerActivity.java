@@ -114,7 +114,6 @@ public class ParkerActivity extends UpdateActivity implements View.OnClickListen
 	void prepareDataBases()
 	{
 		try {
-			new DataBaseHelper(appContext).createDataBase();
 			new NomenDataBaseHelper(appContext).createDataBase();
 			if (!getDatabasePath("parkerPricing.db.png").exists())
 				new PricingDataBaseHelper(appContext).createDataBase();

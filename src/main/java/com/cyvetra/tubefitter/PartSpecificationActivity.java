@@ -129,14 +129,14 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
         llPossibleParts = (LinearLayout)hv.findViewById(R.id.layoutPossibleParts);
         llSinglePart = (LinearLayout)hv.findViewById(R.id.layoutSinglePart);
         llCompetitorPart = (LinearLayout)hv.findViewById(R.id.layoutCompetitorPart);
-        compPartNumber = (TextView)findViewById(R.id.textViewCompetitorPartNumber);
+        compPartNumber = (TextView)hv.findViewById(R.id.textViewCompetitorPartNumber);
         // 6 pt is the normal description size; the generic path switches to 16 sp.
         partDescription.setTextSize(TypedValue.COMPLEX_UNIT_PT, 6.0F);
         
         // onGlobalLayout reapplies adjustView to the selected candidate on every layout pass.
         partLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        textViewAdders = (TextView)findViewById(R.id.textViewAdders);
-        llAdders = (LinearLayout)findViewById(R.id.linearLayoutAdders);
+        textViewAdders = (TextView)hv.findViewById(R.id.textViewAdders);
+        llAdders = (LinearLayout)hv.findViewById(R.id.linearLayoutAdders);
         llAdders.setVisibility(View.GONE);
 
         btnWhereToBuy.setOnClickListener(this);
@@ -229,12 +229,12 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
                     // This makes links in the description text clickable.
                     partDescription.setMovementMethod(LinkMovementMethod.getInstance());
                     partDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-                    findViewById(R.id.linearLayout3d).setVisibility(View.GONE);
-                    findViewById(R.id.linearLayout3d).setVisibility(View.GONE);
+                    hv.findViewById(R.id.linearLayout3d).setVisibility(View.GONE);
+                    hv.findViewById(R.id.linearLayout3d).setVisibility(View.GONE);
                     llPossibleParts.setVisibility(View.GONE);
                     btnEmail.setVisibility(View.GONE);
-                    findViewById(R.id.layoutGenericPart).setVisibility(View.VISIBLE);
-                    findViewById(R.id.layoutShape).setVisibility(View.GONE);
+                    hv.findViewById(R.id.layoutGenericPart).setVisibility(View.VISIBLE);
+                    hv.findViewById(R.id.layoutShape).setVisibility(View.GONE);
                     if(btnShoppingList != null)
                     {
 
@@ -504,7 +504,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             // the selection.
             if(possibleParts.size() > 1)
             {
-                LinearLayout lp = (LinearLayout)findViewById(R.id.linearLayoutPartButtons);
+                LinearLayout lp = (LinearLayout)hv.findViewById(R.id.linearLayoutPartButtons);
                 lp.setVisibility(View.VISIBLE);
                 lp.removeAllViews();
                 boolean hasFSC = false;
@@ -569,13 +569,13 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
                     lp.addView(v);
                 }
 
-                findViewById(R.id.layoutSinglePart).setVisibility(View.GONE);
-                findViewById(R.id.layoutPossibleParts).setVisibility(View.VISIBLE);
+                hv.findViewById(R.id.layoutSinglePart).setVisibility(View.GONE);
+                hv.findViewById(R.id.layoutPossibleParts).setVisibility(View.VISIBLE);
             }
             else
             {
-                findViewById(R.id.layoutSinglePart).setVisibility(View.VISIBLE);
-                findViewById(R.id.layoutPossibleParts).setVisibility(View.GONE);
+                hv.findViewById(R.id.layoutSinglePart).setVisibility(View.VISIBLE);
+                hv.findViewById(R.id.layoutPossibleParts).setVisibility(View.GONE);
             }
             /* update display */
             if(possibleParts.size() >= 1)

@@ -78,7 +78,7 @@ INSERT INTO config (id, shape_id, nomenclature, division, image, image_2, image_
  (1, 1, 'CL', 'TFD', 'part.png', 'part.png', '', '', 'J514', '2016-01-10'),
  (2, 1, 'CC', 'TFD', 'part.png', 'part.png', '', '', 'J514', '2016-01-10'),
  (3, 2, 'CLE', 'TFD', 'part.png', 'part.png', '', '', 'J514', '2016-01-10'),
- (20, 12, 'CV1', 'FSC', 'part.png', 'part.png', '', 'Steel', '', '2016-02-01'),
+ (20, 12, 'CV1', 'FSC', 'part.png', 'part.png', '', 'Steel', '', '2016-02-02'),
  (21, 12, 'CV1', 'FSC', 'part.png', 'part.png', '', 'Stainless Steel', '', '2016-02-01'),
  (22, 12, 'CV3', 'FSC', 'part.png', 'part.png', '', 'Brass', '', '2016-02-01'),
  (23, 12, 'CV4', 'FSC', 'part.png', 'part.png', '', 'Steel', '', '2016-02-01'),

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Starts the app as its user does, in Robolectric: the splash, then the main menu. The steps given
- * in -Dsteps (separated by ";") are then done one by one: "tap:Text" taps the view or list row
+ * in -Dsteps (separated by ";") are then done one by one: "tap:Text" taps the button or list row
  * showing that text (in a dialog first, if one shows), "type:Text" types into the focused or first
  * field, "menu:N" picks options menu item N, "back" presses Back, "wait" lets background work finish.
  * After each step it prints the visible text of the screen and writes a PNG under target/screens/.
@@ -98,17 +98,17 @@ public class AppRunner {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
+                if (tap(child, text))
+                    return true;
                 if (g instanceof AdapterView && contains(child, text)) {
                     AdapterView<?> list = (AdapterView<?>) g;
                     int pos = list.getFirstVisiblePosition() + i;
                     return list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
                 }
-                if (tap(child, text))
-                    return true;
             }
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
+            for (View c = v; c != null && !(c instanceof AdapterView); c = c.getParent() instanceof View ? (View) c.getParent() : null)
                 if (c.isClickable() || c instanceof Checkable)
                     return c.performClick();
         }
@@ -153,7 +153,9 @@ public class AppRunner {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
                 round = 0;
             } else if (next != null) {
-                System.out.println(">> sent out of the app: " + next + " " + next.getExtras());
+                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println(">> sent out of the app: " + next + " " + next.getExtras()
+                        + (inner != null ? "\n   with " + inner.getExtras() : ""));
             } else if (a.isFinishing() && stack.size() > 1) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
                 Activity below = top();

@@ -45,10 +45,11 @@ public class WebServices {
 	}
 
 	/**
-	 * The CAD models of a part, read from a JSON array of objects with its field names.
+	 * The CAD models of a part, read from a JSON array of objects with its field names. A part with
+	 * no CAD key (no division_id row) is asked for under an empty key, which has no models.
 	 */
 	public ArrayList<CADFile> getCADFiles(String cadFileKey, String divisionId) throws Exception {
-		String url = baseUrl + "cadfiles?cadFileKey=" + URLEncoder.encode(cadFileKey, "UTF-8")
+		String url = baseUrl + "cadfiles?cadFileKey=" + URLEncoder.encode(cadFileKey != null ? cadFileKey : "", "UTF-8")
 				+ "&divisionId=" + URLEncoder.encode(divisionId, "UTF-8");
 		InputStream in = new URL(url).openStream();
 		JSONArray array;

@@ -450,7 +450,7 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 	
 	public void searchNewZipCode(){
 		InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-		inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		inputManager.hideSoftInputFromWindow(searchZipCode.getWindowToken(),
 		        InputMethodManager.HIDE_NOT_ALWAYS);
 
 		
@@ -463,13 +463,14 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
                 "Favorites.db",
                 SQLiteDatabase.CREATE_IF_NECESSARY,
                 null);	
+		db.execSQL("CREATE TABLE IF NOT EXISTS favorites (id INTEGER PRIMARY KEY, distributorNumber TEXT, name TEXT, addr1 TEXT, addr2 TEXT, addr3 TEXT, city TEXT, state TEXT, zip TEXT, country TEXT, phone TEXT, fax TEXT, email TEXT, lat TEXT, lon TEXT, notes TEXT);");
 
 		// Favorites come from the local Favorites.db, and every row is marked as a favorite. An
-		// empty table leaves favoritesList as it was.
+		// empty table leaves favoritesList empty.
 		String q = String.format("SELECT * FROM favorites;");
     	Cursor c = db.rawQuery(q, null);
+		favoritesList = new ArrayList<Distributor>();
 		if (c.getCount() > 0) {
-			favoritesList = new ArrayList<Distributor>();
 
 	        for(int i = 0; i < c.getCount(); i++){
 				c.moveToPosition(i);
@@ -508,7 +509,7 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 		
 		distributorList = new ArrayList<Distributor>();
 		
-		if (favoritesList != null && favoritesList.size() > 0)	{
+		if (favoritesList != null)	{
 			distributorList.addAll(favoritesList);
 
 			for (int i=0; i < nonFavList.size();i++)	{

@@ -7,6 +7,11 @@
  *                                     theirs), as the XML that DistributorSearchXMLHandler reads.
  *   GET /cadfiles?cadFileKey=K&divisionId=D   the CAD models of K in division D (cadfiles.csv),
  *                                     as the JSON array that WebServices.getCADFiles reads.
+ *   GET /dataupdates                  the catalogue update manifest (version and file) that
+ *                                     DataUpdatesXMLHandler reads.
+ *   GET /parker.db.png                that newer catalogue: built at start with sqlite3, the way the
+ *                                     build writes the asset, from src/main/sql/parker/*.sql in name
+ *                                     order and then catalogue_update.sql, whose user_version it offers.
  *
  * Start it by hand from the repository root, in the background:
  *   java stubs/services/com/cyvetra/stubs/ServicesStub.java 8080 &
@@ -16,7 +21,6 @@
 package com.cyvetra.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -27,6 +31,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,22 +41,45 @@ public class ServicesStub {
 
 	final HttpServer server;
 	final File dir;
+	File catalogue;
+	String version;
 
 	public ServicesStub(int port, File dir) throws IOException {
 		this.dir = dir;
 		server = HttpServer.create(new InetSocketAddress(port), 0);
-		server.createContext("/distributors", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				reply(ex, "text/xml; charset=utf-8", distributors(query(ex).get("postalCode")));
-			}
-		});
-		server.createContext("/cadfiles", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				Map<String, String> q = query(ex);
-				reply(ex, "application/json; charset=utf-8", cadFiles(q.get("cadFileKey"), q.get("divisionId"), host(ex)));
-			}
-		});
+		buildCatalogue();
+		server.createContext("/distributors", ex -> reply(ex, "text/xml; charset=utf-8", distributors(query(ex).get("postalCode"))));
+		server.createContext("/cadfiles", ex -> reply(ex, "application/json; charset=utf-8",
+				cadFiles(query(ex).get("cadFileKey"), query(ex).get("divisionId"), host(ex))));
+		server.createContext("/dataupdates", ex -> reply(ex, "text/xml; charset=utf-8",
+				"<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<DataUpdates>\n  <version>" + version
+						+ "</version>\n  <file>http://" + host(ex) + "/parker.db.png</file>\n</DataUpdates>\n"));
+		server.createContext("/parker.db.png", ex -> reply(ex, "application/octet-stream", Files.readAllBytes(catalogue.toPath())));
 		server.start();
+	}
+
+	/** Writes the newer catalogue into a temporary file and reads back its version. */
+	void buildCatalogue() throws IOException {
+		catalogue = File.createTempFile("parkerUpdate", ".db.png");
+		catalogue.delete();
+		catalogue.deleteOnExit();
+		File[] sql = new File(dir, "../../src/main/sql/parker").listFiles((d, name) -> name.endsWith(".sql"));
+		Arrays.sort(sql);
+		StringBuilder script = new StringBuilder(".bail on\n");
+		for (File f : sql)
+			script.append(".read '").append(f.getPath()).append("'\n");
+		script.append(".read '").append(new File(dir, "catalogue_update.sql").getPath()).append("'\nPRAGMA user_version;\n");
+		Process p = new ProcessBuilder("sqlite3", catalogue.getPath()).redirectErrorStream(true).start();
+		p.getOutputStream().write(script.toString().getBytes(StandardCharsets.UTF_8));
+		p.getOutputStream().close();
+		String[] out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim().split("\n");
+		try {
+			if (p.waitFor() != 0)
+				throw new IOException("sqlite3: " + String.join("\n", out));
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		version = out[out.length - 1].trim();
 	}
 
 	public int port() {
@@ -152,8 +180,11 @@ public class ServicesStub {
 	}
 
 	static void reply(HttpExchange ex, String type, String body) throws IOException {
+		reply(ex, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void reply(HttpExchange ex, String type, byte[] bytes) throws IOException {
 		System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream out = ex.getResponseBody();
@@ -164,6 +195,6 @@ public class ServicesStub {
 	public static void main(String[] args) throws IOException {
 		ServicesStub stub = new ServicesStub(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
 				new File(args.length > 1 ? args[1] : "stubs/services"));
-		System.out.println("Services stand-in on http://localhost:" + stub.port() + "/");
+		System.out.println("Services stand-in on http://localhost:" + stub.port() + "/, catalogue version " + stub.version);
 	}
 }

@@ -57,6 +57,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myInput.close();
 	}
 
+	/**
+	 * The catalogue version in use: the one DownloadTask recorded after an update, else the bundled 1.
+	 */
+	public float getVersion() {
+		return myContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getFloat("currentDBVersion", 1);
+	}
+
 	public SQLiteDatabase openDataBase() throws SQLException {
 		myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
 		return myDataBase;

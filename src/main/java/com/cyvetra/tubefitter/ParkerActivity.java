@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -71,6 +72,7 @@ public class ParkerActivity extends UpdateActivity implements View.OnClickListen
 		if (pricingWebServices == null)
 			pricingWebServices = new PricingWebServices(appContext);
 		prepareDataBases();
+		new checkForUpdates().execute();
 
 		appPrefs = getSharedPreferences(APP_PREFS, 0);
 
@@ -120,6 +122,26 @@ public class ParkerActivity extends UpdateActivity implements View.OnClickListen
 				new PricingDataBaseHelper(appContext).createDataBase();
 		} catch (IOException ioe) {
 			throw new Error("Unable to create database");
+		}
+	}
+
+	/**
+	 * Reads the update manifest off the UI thread; a catalogue newer than the one held is downloaded.
+	 */
+	class checkForUpdates extends AsyncTask<Void, Void, DataUpdatesXMLHandler>
+	{
+		@Override
+		protected DataUpdatesXMLHandler doInBackground(Void... params)
+		{
+			return new WebServices().getDataUpdates();
+		}
+
+		@Override
+		protected void onPostExecute(DataUpdatesXMLHandler updates)
+		{
+			DataBaseHelper dbHelper = new DataBaseHelper(appContext);
+			if (updates != null && updates.getVersion() > dbHelper.getVersion())
+				new DownloadTask(dbHelper, appContext, updates.getVersion()).execute(updates.getLocation());
 		}
 	}
 

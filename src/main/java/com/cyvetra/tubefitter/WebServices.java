@@ -18,7 +18,7 @@ import java.util.Scanner;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Calls the web services for the distributor search and the CAD model lists. Their address is the
+ * Calls the web services for the distributor search, the CAD model lists and the catalogue update. Their address is the
  * one setting baseUrl; it comes from the system property "tubefitter.services" where that is set.
  */
 public class WebServices {
@@ -42,6 +42,28 @@ public class WebServices {
 			Log.e("WebServices", e.toString());
 		}
 		return handler.getDistributorList() != null ? handler.getDistributorList() : new ArrayList<Distributor>();
+	}
+
+	/**
+	 * The catalogue update manifest (its version and the address of the file), or null when the
+	 * service cannot be read.
+	 */
+	public DataUpdatesXMLHandler getDataUpdates() {
+		DataUpdatesXMLHandler handler = new DataUpdatesXMLHandler();
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			InputStream in = new URL(baseUrl + "dataupdates").openStream();
+			try {
+				factory.newSAXParser().parse(in, handler);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Log.e("WebServices", e.toString());
+			return null;
+		}
+		return handler;
 	}
 
 	/**

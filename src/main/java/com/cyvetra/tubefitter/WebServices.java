@@ -18,7 +18,7 @@ import java.util.Scanner;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Calls the web services for the distributor search and the CAD model lists. Their address is the
+ * Calls the web services for the distributor search, the CAD model lists and the catalogue update. Their address is the
  * one setting baseUrl; it comes from the system property "tubefitter.services" where that is set.
  */
 public class WebServices {
@@ -45,10 +45,33 @@ public class WebServices {
 	}
 
 	/**
-	 * The CAD models of a part, read from a JSON array of objects with its field names.
+	 * The catalogue update manifest (its version and the address of the file), or null when the
+	 * service cannot be read.
+	 */
+	public DataUpdatesXMLHandler getDataUpdates() {
+		DataUpdatesXMLHandler handler = new DataUpdatesXMLHandler();
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			InputStream in = new URL(baseUrl + "dataupdates").openStream();
+			try {
+				factory.newSAXParser().parse(in, handler);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Log.e("WebServices", e.toString());
+			return null;
+		}
+		return handler;
+	}
+
+	/**
+	 * The CAD models of a part, read from a JSON array of objects with its field names. A part with
+	 * no CAD key (no division_id row) is asked for under an empty key, which has no models.
 	 */
 	public ArrayList<CADFile> getCADFiles(String cadFileKey, String divisionId) throws Exception {
-		String url = baseUrl + "cadfiles?cadFileKey=" + URLEncoder.encode(cadFileKey, "UTF-8")
+		String url = baseUrl + "cadfiles?cadFileKey=" + URLEncoder.encode(cadFileKey != null ? cadFileKey : "", "UTF-8")
 				+ "&divisionId=" + URLEncoder.encode(divisionId, "UTF-8");
 		InputStream in = new URL(url).openStream();
 		JSONArray array;

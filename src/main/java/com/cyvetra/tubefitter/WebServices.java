@@ -8,6 +8,7 @@ import com.cyvetra.tubefitter.distributors.DistributorSearchXMLHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -18,8 +19,9 @@ import java.util.Scanner;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Calls the web services for the distributor search, the CAD model lists and the catalogue update. Their address is the
- * one setting baseUrl; it comes from the system property "tubefitter.services" where that is set.
+ * Calls the web services for the distributor search, the CAD model lists and the catalogue
+ * update. Their address is the one setting baseUrl; it comes from the system property
+ * "tubefitter.services" where that is set.
  */
 public class WebServices {
 	public static String baseUrl = System.getProperty("tubefitter.services", "http://localhost:8080/");
@@ -30,14 +32,7 @@ public class WebServices {
 	public ArrayList<Distributor> getDistributorList(String postalCode) {
 		DistributorSearchXMLHandler handler = new DistributorSearchXMLHandler();
 		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			InputStream in = new URL(baseUrl + "distributors?postalCode=" + URLEncoder.encode(postalCode, "UTF-8")).openStream();
-			try {
-				factory.newSAXParser().parse(in, handler);
-			} finally {
-				in.close();
-			}
+			parse("distributors?postalCode=" + URLEncoder.encode(postalCode, "UTF-8"), handler);
 		} catch (Exception e) {
 			Log.e("WebServices", e.toString());
 		}
@@ -51,19 +46,24 @@ public class WebServices {
 	public DataUpdatesXMLHandler getDataUpdates() {
 		DataUpdatesXMLHandler handler = new DataUpdatesXMLHandler();
 		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			InputStream in = new URL(baseUrl + "dataupdates").openStream();
-			try {
-				factory.newSAXParser().parse(in, handler);
-			} finally {
-				in.close();
-			}
+			parse("dataupdates", handler);
 		} catch (Exception e) {
 			Log.e("WebServices", e.toString());
 			return null;
 		}
 		return handler;
+	}
+
+	/** Reads the XML answer of a service into the handler; the handlers match on local names. */
+	private void parse(String path, DefaultHandler handler) throws Exception {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		InputStream in = new URL(baseUrl + path).openStream();
+		try {
+			factory.newSAXParser().parse(in, handler);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

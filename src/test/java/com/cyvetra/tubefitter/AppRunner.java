@@ -109,8 +109,10 @@ public class AppRunner {
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             for (View c = v; c != null && !(c instanceof AdapterView); c = c.getParent() instanceof View ? (View) c.getParent() : null)
-                if (c.isClickable() || c instanceof Checkable)
-                    return c.performClick();
+                if (c.isClickable() || c instanceof Checkable) {
+                    c.performClick();
+                    return true;
+                }
         }
         return false;
     }

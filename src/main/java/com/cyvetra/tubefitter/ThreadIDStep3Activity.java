@@ -67,13 +67,13 @@ public class ThreadIDStep3Activity extends Activity implements View.OnClickListe
          currentEndNumber = intent.getIntExtra("endnumber", 0);
          currentEndIndex = currentEndNumber - 1;
          
-         selectedPitch = intent.getStringExtra("selectedpitch");
+         // Spaces in the pitch, which step 2 made from hyphens, are sent to every lookup as "%%".
+         selectedPitch = intent.getStringExtra("selectedpitch").replace(" ", "%%");
          
          PTFPart cp = ParkerActivity.currentPart;
           et = cp.ends[currentEndIndex].endType;
          
-         // Spaces in the pitch, which step 2 made from hyphens, are sent to the lookup as "%%".
-         PTFEndSize[] ess = PTFEndSize.getEndSizesForCode(et.code, selectedPitch.replace(" ", "%%"));
+         PTFEndSize[] ess = PTFEndSize.getEndSizesForCode(et.code, selectedPitch);
          availablePitchSizes = new String[ess.length];
          availableThreadSizes = new String[ess.length];
          availableTubeSizes = new String[ess.length];

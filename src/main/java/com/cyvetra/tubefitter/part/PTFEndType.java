@@ -1438,6 +1438,8 @@ public class PTFEndType{
 		code 		= 				c.getString(	c.getColumnIndex("code"));
 		image 		= 				c.getString(	c.getColumnIndex("image"));
 		division 	= 				c.getString(	c.getColumnIndex("division"));
+		if (c.getColumnIndex("gender") >= 0)
+			gender	= 				c.getString(	c.getColumnIndex("gender"));
 		
 		// Priority is read only when the cursor has that column. Every query in
 		// getAvailableEndTypes selects e.*, so priority is filled before that method sorts on it.

@@ -45,6 +45,7 @@ public class ThreadIDStep3Activity extends Activity implements View.OnClickListe
     public String[] availableThreadSizes;
     public String[] availableTubeSizes;
     public String[] availableOds;
+    List<String> list;
     
     int currentEndIndex;
     int selectedSizeIndex = -1;
@@ -98,7 +99,7 @@ public class ThreadIDStep3Activity extends Activity implements View.OnClickListe
         	 availableOds[i] = es.thread_od;
          }
         // Creating a List from the array  
-        List<String> list = Arrays.asList(availableThreadSizes);  
+        list = Arrays.asList(availableThreadSizes);  
           
         // Creating a Set from the List  
         Set<String> set = new HashSet<String>(list);  
@@ -205,12 +206,12 @@ public class ThreadIDStep3Activity extends Activity implements View.OnClickListe
 					if (et.tube)
 					{
 						tvOd.setText(availableThreadSizes[position]);
-						tv.setText(availableTubeSizes[position]);
+						tv.setText(availableTubeSizes[list.indexOf(availableThreadSizes[position])]);
 					}
 					else
 					{
 						tv.setText(availableThreadSizes[position]);
-						tvOd.setText(availableOds[position]);
+						tvOd.setText(availableOds[list.indexOf(availableThreadSizes[position])]);
 					}	
 					v.setTag(new Integer(position));
 				}

@@ -186,4 +186,14 @@ public class ThreadIdToolTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sizes).getResultCode());
         assertEquals(-1, ParkerActivity.currentPart.ends[0].endSize.id.intValue());
     }
+
+    @Test
+    public void purchaseOpensWhereToBuyAndClosesTheTool() {
+        SelectEndSizeActivity sizes = endSizeScreen(4);
+        click(sizes, R.id.buttonThreadIdTool);
+        ThreadIDToolActivity tool = next(sizes, ThreadIDToolActivity.class);
+        click(tool, R.id.buttonPurchase);
+        assertEquals(WhereToBuyActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tool.isFinishing());
+    }
 }

@@ -705,14 +705,14 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 					
 					if (Character.isDigit(searchParam.charAt(0)))
 					{
-						q = "SELECT part_id, material_part_nomenclature, material FROM material_part WHERE material_part_nomenclature LIKE ? " +
-				  				"ORDER BY config, material DESC";
+						q = "SELECT part_id, material_part_nomenclature, material_code FROM material_part WHERE material_part_nomenclature LIKE ? " +
+				  				"ORDER BY config, material_code DESC";
 					}
 					else
 					{
 
-						q = "SELECT part_id, material_part_nomenclature, material FROM material_part WHERE config LIKE ? " +
-				  				"ORDER BY config, material DESC";
+						q = "SELECT part_id, material_part_nomenclature, material_code FROM material_part WHERE config LIKE ? " +
+				  				"ORDER BY config, material_code DESC";
 					}
 					
 						q+=";";
@@ -724,8 +724,8 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 						if ((numrecs == 0)&&(!Character.isDigit(searchParam.charAt(0))))
 						{
 							c.close();
-							q = "SELECT part_id, material_part_nomenclature, material FROM material_part WHERE material_part_nomenclature LIKE ? " +
-					  				"ORDER BY config, material DESC";
+							q = "SELECT part_id, material_part_nomenclature, material_code FROM material_part WHERE material_part_nomenclature LIKE ? " +
+					  				"ORDER BY config, material_code DESC";
 							q+=";";
 							c = mDatabase.rawQuery(q, new String[] { searchParam });
 							numrecs = c.getCount();
@@ -748,7 +748,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 								PTFPart p = new PTFPart();
 								p.id = part_id;
 								p.name = c.getString(c.getColumnIndex("material_part_nomenclature"));
-								p.material = PTFPart.getPtfMaterialIndex(c.getString(c.getColumnIndex("material")));
+								p.material = PTFPart.getPtfMaterialIndex(c.getString(c.getColumnIndex("material_code")));
 								
 								if ((matchingParts != null)&&(i < matchingParts.length))
 									matchingParts[i] = p;

@@ -24,6 +24,7 @@ public class CompetitorPart implements Parcelable{
             dest.writeString(competitorName);
             dest.writeString(parkerNumber);
             dest.writeInt(id);
+            dest.writeInt(material);
     }
     
     private void readFromParcel(Parcel in) {
@@ -31,6 +32,7 @@ public class CompetitorPart implements Parcelable{
             competitorName = in.readString();
             parkerNumber = in.readString();
             id = in.readInt();
+            material = in.readInt();
     }
     
     @Override

@@ -447,7 +447,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 					//If manufacturer chosen - do a more detailed search, otherwise a broader search
 					if (!currentMF.equals("All"))
 					{
-						q = "SELECT * FROM competitor WHERE competitor_part LIKE ? AND competitor_name LIKE ?";
+						q = "SELECT * FROM competitor WHERE competitor_part LIKE ? AND competitor_name LIKE ? GROUP BY competitor_part";
 						// The trailing % makes this a prefix match: "123" becomes "123%%" and
 						// matches "1234-A". The manufacturer has no wildcard, so it must match the
 						// whole name, ignoring ASCII case under SQLite LIKE.

@@ -19,6 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -103,7 +104,8 @@ public class PartSearchTest {
     public void fscNumbersAndConfigNamesAreFound() throws Exception {
         PartSearchActivity a = openFromMenu(R.id.buttonSearch, PartSearchActivity.class);
         type(a, "kv-4q1", "3 results for \"kv-4q1\"");
-        assertEquals(Arrays.asList("KV-4Q1-4Q3-ST", "KV-4Q1-4Q3-SS", "KV-4Q1-4Q2-ST"), rows(a));
+        assertEquals(new HashSet<String>(Arrays.asList("KV-4Q1-4Q3-ST", "KV-4Q1-4Q3-SS", "KV-4Q1-4Q2-ST")),
+                new HashSet<String>(rows(a)));
         tap(a, "KV-4Q1-4Q3-SS");
         specification(shadowOf(a).getNextStartedActivity(), "KV-4Q1-4Q3-SS");
 

@@ -118,7 +118,7 @@ public class ThreadIDToolActivity extends Activity implements View.OnClickListen
 		}
 		else if(v == btnPurchase){
             Intent intent = new Intent(this, WhereToBuyActivity.class);
-    		startActivity(intent);
+    		startActivityForResult(intent, 0);
     		// The tool closes as soon as the purchase screen opens, so the user does not come back
     		// to this intro screen from there.
     		finish();

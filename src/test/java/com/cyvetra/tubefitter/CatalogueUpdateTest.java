@@ -42,7 +42,7 @@ public class CatalogueUpdateTest {
     /** The catalogue's match for a competitor number that only the newer catalogue holds, or null. */
     String updatedRow() {
         SQLiteDatabase db = new DataBaseHelper(app).openDataBase();
-        Cursor c = db.rawQuery("SELECT parker_part FROM competitor WHERE competitor_part = ?", new String[] { "NW-6-6-FBZ" });
+        Cursor c = db.rawQuery("SELECT parker_part FROM competitor WHERE competitor_part = ?", new String[] { "NW-6-4-CL" });
         String part = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         db.close();
@@ -60,14 +60,14 @@ public class CatalogueUpdateTest {
     public void startFetchesTheNewerCatalogueOnceAndQueriesReadIt() throws Exception {
         startApp();
         assertEquals(2f, heldVersion(), 0);
-        assertEquals("6-6 FBZ-SS", updatedRow());
+        assertEquals("6-4 CL-S", updatedRow());
         File db = app.getDatabasePath("parker.db.png");
         long fetched = db.lastModified();
 
         db.setLastModified(fetched - 60000);
         startApp();
         assertEquals(fetched - 60000, db.lastModified());
-        assertEquals("6-6 FBZ-SS", updatedRow());
+        assertEquals("6-4 CL-S", updatedRow());
     }
 
     @Test

@@ -209,23 +209,42 @@ public class WhereToBuyTest {
         assertEquals(Arrays.asList("Prairie Hydraulic Components (Chicago, IL)", "Midway Tube Products (Joliet, IL)"), rows(a));
     }
 
-    @Test
-    public void specificationGetsTheCadModelsOfItsPart() throws Exception {
-        PartSpecificationActivity spec = Robolectric.buildActivity(PartSpecificationActivity.class).get();
-        spec.getModels("4-4FBZ", "687620");
-        List<String> names = new ArrayList<String>();
-        for (CADFile f : spec.cadFileList)
-            names.add(f.FileName + " " + f.FileType + " " + f.Model);
-        assertEquals(Arrays.asList("4-4 FBZ-SS.stp STEP 3D", "4-4 FBZ-SS.igs IGES 3D", "4-4 FBZ-SS.dwg DWG 2D"), names);
-        assertEquals("http://localhost:" + stub.port() + "/cad/4-4%20FBZ-SS.stp", spec.cadFileList.get(0).URL);
+    /** Opens the specification of a part through Part Search and waits for its CAD list. */
+    static List<String> cadModels(final PartSpecificationActivity[] spec, String typed, String part) throws Exception {
+        PartSearchActivity search = PartSearchTest.openFromMenu(R.id.buttonSearch, PartSearchActivity.class);
+        ((EditText) search.findViewById(R.id.editTextPartNumber)).setText(typed);
+        idleUntil(() -> PartSearchTest.rows(search).contains(part));
+        PartSearchTest.tap(search, part);
+        spec[0] = PartSearchTest.specification(shadowOf(search).getNextStartedActivity(), part);
+        final ListView list = (ListView) spec[0].findViewById(R.id.listViewModels);
+        final List<String> models = new ArrayList<String>();
+        idleUntil(() -> {
+            models.clear();
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
+                models.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewEmail)).getText().toString());
+            return !models.isEmpty() && !models.contains("Retrieving Models...");
+        });
+        return models;
     }
 
     @Test
-    public void partWithoutCadModelsGetsAnEmptyList() throws Exception {
-        PartSpecificationActivity spec = Robolectric.buildActivity(PartSpecificationActivity.class).get();
-        spec.getModels("4-4FBZ", "123456");
-        assertEquals(0, spec.cadFileList.size());
-        spec.getModels(null, "687620");
-        assertEquals(0, spec.cadFileList.size());
+    public void specificationListsTheCadModelsOfItsPartAndMailsOne() throws Exception {
+        PartSpecificationActivity[] spec = new PartSpecificationActivity[1];
+        assertEquals(Arrays.asList("6-4 CL.stp", "6-4 CL.igs", "6-4 CL.dwg"), cadModels(spec, "6-4 CL-S", "6-4 CL-S"));
+
+        ListView list = (ListView) spec[0].findViewById(R.id.listViewModels);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(8900).performClick();
+        Intent send = shadowOf(spec[0]).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String link = "http://localhost:" + stub.port() + "/cad/6-4%20CL.stp";
+        assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("6-4 CL-S")
+                && send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+                        .contains(android.util.Base64.encodeToString(link.getBytes(), android.util.Base64.DEFAULT).trim()));
+    }
+
+    @Test
+    public void partWithoutCadModelsSaysSo() throws Exception {
+        PartSpecificationActivity[] spec = new PartSpecificationActivity[1];
+        assertEquals(Arrays.asList("No CAD Models Available"), cadModels(spec, "KV-4Q1-4Q3", "KV-4Q1-4Q3-SS"));
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,8 @@ import java.util.ArrayList;
  * Starts the app as its user does, in Robolectric: the splash, then the main menu. The steps given
  * in -Dsteps (separated by ";") are then done one by one: "tap:Text" taps the button or list row
  * showing that text (in a dialog first, if one shows), "type:Text" types into the focused or first
- * field, "menu:N" picks options menu item N, "back" presses Back, "wait" lets background work finish.
+ * field, "menu:N" picks options menu item N, "back" presses Back, "wait" lets background work finish,
+ * "restart" closes every screen and starts the app again, with the data it has kept.
  * After each step it prints the visible text of the screen and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,7 @@ public class AppRunner {
         return stack.get(stack.size() - 1).get();
     }
 
-    void perform(String step) {
+    void perform(String step) throws Exception {
         Activity a = top();
         if (step.startsWith("tap:")) {
             String text = step.substring(4);
@@ -87,6 +89,12 @@ public class AppRunner {
                     R.id.item5 }[Integer.parseInt(step.substring(5))]));
         } else if (step.equals("back")) {
             a.onBackPressed();
+        } else if (step.equals("restart")) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            while (!stack.isEmpty())
+                stack.remove(stack.size() - 1).destroy();
+            stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
+            Thread.sleep(1700);
         } else if (!step.equals("wait")) {
             throw new AssertionError("unknown step " + step);
         }
@@ -151,10 +159,16 @@ public class AppRunner {
             Intent next = sa.getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(a.getPackageName())) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                 if (a.isFinishing())
-                    stack.remove(stack.size() - 1);
+                    stack.remove(below);
+                else
+                    below.pause();
                 stack.add(Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+                // As on a device, the screen below keeps its state and stops once the new one shows.
+                if (!a.isFinishing())
+                    below.saveInstanceState(new Bundle()).stop();
                 round = 0;
             } else if (next != null) {
                 Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +47,7 @@ public class ServicesStub {
 
 	public ServicesStub(int port, File dir) throws IOException {
 		this.dir = dir;
-		server = HttpServer.create(new InetSocketAddress(port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		buildCatalogue();
 		server.createContext("/distributors", ex -> reply(ex, "text/xml; charset=utf-8", distributors(query(ex).get("postalCode"))));
 		server.createContext("/cadfiles", ex -> reply(ex, "application/json; charset=utf-8",

@@ -52,6 +52,9 @@ public class AppRunner {
         if (System.getProperty("agree") != null)
             RuntimeEnvironment.getApplication().getSharedPreferences(ParkerActivity.APP_PREFS, 0).edit()
                     .putBoolean("agreedToTerms", true).commit();
+        File[] earlier = new File("target/screens").listFiles();
+        for (int i = 0; earlier != null && i < earlier.length; i++)
+            earlier[i].delete();
         stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
         show("start");
         Thread.sleep(1700);

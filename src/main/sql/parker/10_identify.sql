@@ -107,7 +107,9 @@ INSERT INTO part (id, config_id, name) VALUES
  (11, 30, '6 CAPX'),
  (12, 31, '4 CAPR'),
  (13, 32, '4 PLGF'),
- (14, 33, '4 PLGP');
+ (14, 33, '4 PLGP'),
+ (15, 32, '6 PLGF'),
+ (16, 33, '6 PLGP');
 
 INSERT INTO material_part (part_id, material_part_nomenclature, config, material_code) VALUES
  (1, '6-4 CL-S', 'CL', 'S'), (1, '6-4 CL-SS', 'CL', 'SS'), (1, '6-4 CL-B', 'CL', 'B'),
@@ -118,7 +120,9 @@ INSERT INTO material_part (part_id, material_part_nomenclature, config, material
  (11, '6 CAPX-S', 'CAPX', 'S'), (11, '6 CAPX-SS', 'CAPX', 'SS'),
  (12, '4 CAPR-S', 'CAPR', 'S'),
  (13, '4 PLGF-S', 'PLGF', 'S'), (13, '4 PLGF-B', 'PLGF', 'B'),
- (14, '4 PLGP-S', 'PLGP', 'S');
+ (14, '4 PLGP-S', 'PLGP', 'S'),
+ (15, '6 PLGF-S', 'PLGF', 'S'), (15, '6 PLGF-B', 'PLGF', 'B'),
+ (16, '6 PLGP-S', 'PLGP', 'S');
 
 -- FSC parts: one row per number including the material; ids apart from part.id.
 INSERT INTO fsc_part (id, name, config_id, end_1_size, end_2_size, end_3_size, end_4_size) VALUES
@@ -135,6 +139,7 @@ INSERT INTO division_id (part_number, cad_file_id, division_id) VALUES
  ('6-4 CLE', 'CF-10004', '700101'),
  ('4 CAPX', 'CF-10010', '700101'), ('6 CAPX', 'CF-10011', '700101'), ('4 CAPR', 'CF-10012', '700101'),
  ('4 PLGF', 'CF-10013', '700101'), ('4 PLGP', 'CF-10014', '700101'),
+ ('6 PLGF', 'CF-10015', '700101'), ('6 PLGP', 'CF-10016', '700101'),
  ('KV-4Q1-4Q3-ST', 'CF-30001', '700202'), ('KV-4Q1-4Q3-SS', 'CF-30002', '700202'),
  ('KV-6Q1-6Q3-ST', 'CF-30003', '700202'), ('KV-6Q1-4Q3-ST', 'CF-30004', '700202'),
  ('KV-4Q2-4Q4-BR', 'CF-30005', '700202'), ('KV-6Q2-6Q4-BR', 'CF-30006', '700202'),
@@ -151,7 +156,7 @@ INSERT INTO specification (id, label, value) VALUES
 
 INSERT INTO part_specification (part_id, specification_id) VALUES
  (1, 1), (1, 3), (1, 5), (2, 1), (2, 3), (2, 4), (3, 1), (3, 5), (4, 2), (4, 5),
- (10, 1), (11, 1), (12, 1), (13, 2), (14, 2);
+ (10, 1), (11, 1), (12, 1), (13, 2), (14, 2), (15, 2), (16, 2);
 
 INSERT INTO fsc_part_specification (part_id, specification_id) VALUES
  (301, 2), (301, 6), (302, 2), (302, 6), (303, 2), (303, 7), (304, 2), (304, 6),
@@ -170,4 +175,6 @@ INSERT INTO component (id, title, config, end_code, part_number, dash, od_inches
  (403, 'Cap - Bite Swivel', 'CAPR', 'CP', '4 CAPR', '4', '1/4', '', '7/16-20', '7/16'),
  (404, 'Cap - Bite Swivel', 'CAPR', 'CP', '6 CAPR', '6', '3/8', '', '9/16-18', '9/16'),
  (405, 'Plug - Straight Thread', 'PLGF', 'PL', '4 PLGF', '4', '', '', '7/16-20', '7/16'),
- (406, 'Plug - Pipe Thread', 'PLGP', 'PL', '4 PLGP', '4', '', '', '1/4-18', '1/2');
+ (406, 'Plug - Pipe Thread', 'PLGP', 'PL', '4 PLGP', '4', '', '', '1/4-18', '1/2'),
+ (407, 'Plug - Straight Thread', 'PLGF', 'PL', '6 PLGF', '6', '', '', '9/16-18', '9/16'),
+ (408, 'Plug - Pipe Thread', 'PLGP', 'PL', '6 PLGP', '6', '', '', '3/8-18', '5/8');

@@ -161,6 +161,16 @@ public class IdentifyFittingTest {
     }
 
     @Test
+    public void flowControlKeepsItsEndOrder() throws Exception {
+        tap("Flow Controls");
+        tap("Compact");
+        pickEnd(1, "Male", "Male Thread", "Boss Port", "-4");
+        pickEnd(2, "Male", "Male Thread", "Taper Port", "-4");
+        // FCE-4Q2-4Q1-ST has the same sizes the other way round: not a sibling, so no material step.
+        assertEquals("FCD-4Q1-4Q2-ST", singlePartNumber());
+    }
+
+    @Test
     public void otherPartIsChosenByItsTypeAndSize() throws Exception {
         tap("Caps, Plugs, Nuts and Sleeves");
         tap("Cap");

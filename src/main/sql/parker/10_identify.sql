@@ -126,13 +126,13 @@ INSERT INTO material_part (part_id, material_part_nomenclature, config, material
 
 -- FSC parts: one row per number including the material; ids apart from part.id.
 INSERT INTO fsc_part (id, name, config_id, end_1_size, end_2_size, end_3_size, end_4_size) VALUES
- (301, 'KV-4Q1-4Q3-ST', 20, 101, 103, NULL, NULL),
+ (301, 'KV-4Q1-4Q3-S', 20, 101, 103, NULL, NULL),
  (302, 'KV-4Q1-4Q3-SS', 21, 101, 103, NULL, NULL),
- (303, 'KV-6Q1-6Q3-ST', 20, 102, 104, NULL, NULL),
- (304, 'KV-6Q1-4Q3-ST', 20, 102, 103, NULL, NULL),
+ (303, 'KV-6Q1-6Q3-S', 20, 102, 104, NULL, NULL),
+ (304, 'KV-6Q1-4Q3-S', 20, 102, 103, NULL, NULL),
  (305, 'KV-4Q2-4Q4-BR', 22, 105, 107, NULL, NULL),
  (306, 'KV-6Q2-6Q4-BR', 22, 106, 108, NULL, NULL),
- (307, 'KV-4Q1-4Q2-ST', 23, 101, 105, NULL, NULL);
+ (307, 'KV-4Q1-4Q2-S', 23, 101, 105, NULL, NULL);
 
 INSERT INTO division_id (part_number, cad_file_id, division_id) VALUES
  ('6-4 CL', 'CF-10001', '700101'), ('4 CL', 'CF-10002', '700101'), ('6 CC', 'CF-10003', '700101'),
@@ -140,10 +140,10 @@ INSERT INTO division_id (part_number, cad_file_id, division_id) VALUES
  ('4 CAPX', 'CF-10010', '700101'), ('6 CAPX', 'CF-10011', '700101'), ('4 CAPR', 'CF-10012', '700101'),
  ('4 PLGF', 'CF-10013', '700101'), ('4 PLGP', 'CF-10014', '700101'),
  ('6 PLGF', 'CF-10015', '700101'), ('6 PLGP', 'CF-10016', '700101'),
- ('KV-4Q1-4Q3-ST', 'CF-30001', '700202'), ('KV-4Q1-4Q3-SS', 'CF-30002', '700202'),
- ('KV-6Q1-6Q3-ST', 'CF-30003', '700202'), ('KV-6Q1-4Q3-ST', 'CF-30004', '700202'),
+ ('KV-4Q1-4Q3-S', 'CF-30001', '700202'), ('KV-4Q1-4Q3-SS', 'CF-30002', '700202'),
+ ('KV-6Q1-6Q3-S', 'CF-30003', '700202'), ('KV-6Q1-4Q3-S', 'CF-30004', '700202'),
  ('KV-4Q2-4Q4-BR', 'CF-30005', '700202'), ('KV-6Q2-6Q4-BR', 'CF-30006', '700202'),
- ('KV-4Q1-4Q2-ST', 'CF-30007', '700202');
+ ('KV-4Q1-4Q2-S', 'CF-30007', '700202');
 
 INSERT INTO specification (id, label, value) VALUES
  (1, 'Max Working Pressure', '5000 psi'),

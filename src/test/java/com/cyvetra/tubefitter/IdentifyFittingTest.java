@@ -154,6 +154,8 @@ public class IdentifyFittingTest {
         assertEquals("KV-4Q1-4Q3-SS", singlePartNumber());
         assertTrue(ParkerActivity.currentPart.isFSC());
         assertTrue(spec().partDescription.getText().toString().contains("Cracking Pressure: 5 psi"));
+        // The drawing is the config's image, sized from the drawing area even before it is laid out.
+        assertTrue(spec().findViewById(980).getLayoutParams().width > 0);
 
         spec().btnEmail.performClick();
         Intent send = (Intent) shadowOf(spec()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -166,8 +168,8 @@ public class IdentifyFittingTest {
         tap("Compact");
         pickEnd(1, "Male", "Male Thread", "Boss Port", "-4");
         pickEnd(2, "Male", "Male Thread", "Taper Port", "-4");
-        // FCE-4Q2-4Q1-ST has the same sizes the other way round: not a sibling, so no material step.
-        assertEquals("FCD-4Q1-4Q2-ST", singlePartNumber());
+        // FCE-4Q2-4Q1-S has the same sizes the other way round: not a sibling, so no material step.
+        assertEquals("FCD-4Q1-4Q2-S", singlePartNumber());
     }
 
     @Test

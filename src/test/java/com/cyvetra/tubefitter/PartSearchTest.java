@@ -104,7 +104,7 @@ public class PartSearchTest {
     public void fscNumbersAndConfigNamesAreFound() throws Exception {
         PartSearchActivity a = openFromMenu(R.id.buttonSearch, PartSearchActivity.class);
         type(a, "kv-4q1", "3 results for \"kv-4q1\"");
-        assertEquals(new HashSet<String>(Arrays.asList("KV-4Q1-4Q3-ST", "KV-4Q1-4Q3-SS", "KV-4Q1-4Q2-ST")),
+        assertEquals(new HashSet<String>(Arrays.asList("KV-4Q1-4Q3-S", "KV-4Q1-4Q3-SS", "KV-4Q1-4Q2-S")),
                 new HashSet<String>(rows(a)));
         tap(a, "KV-4Q1-4Q3-SS");
         specification(shadowOf(a).getNextStartedActivity(), "KV-4Q1-4Q3-SS");

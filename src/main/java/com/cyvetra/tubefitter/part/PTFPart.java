@@ -2053,12 +2053,11 @@ public class PTFPart {
 
             partBody.setAdjustViewBounds(true);
 
-            // getWidth() is 0 until partLayout has been laid out, which would make this square
-            // 0x0.
-            final int h = (int) (partLayout.getWidth() * 0.85);
+            // The layout's own width, which holds before it has been laid out.
+            final int h = (int) (plp.width * 0.85);
             final int w = h;
             pbrlp = new RelativeLayout.LayoutParams(w, h);    //<--> Initial Part Size
-            pbrlp.topMargin = pbrlp.leftMargin = (partLayout.getWidth() - w) / 2;
+            pbrlp.topMargin = pbrlp.leftMargin = (plp.width - w) / 2;
             partBody.setScaleType(ScaleType.FIT_CENTER);
             partBody.setLayoutParams(pbrlp);
         } else if (isOther()) {

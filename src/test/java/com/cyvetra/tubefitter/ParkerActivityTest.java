@@ -70,6 +70,22 @@ public class ParkerActivityTest {
     }
 
     @Test
+    public void optionsMenuItemsOpenTheirScreens() {
+        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        int[] items = { R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5 };
+        Class<?>[] screens = { SelectProductTypeActivity.class, PartSearchActivity.class, EmailPartPhotoActivity.class,
+                WhereToBuyActivity.class, ParkerActivity.class };
+        Intent started = null;
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(screen).clickMenuItem(items[i]);
+            started = shadowOf(screen).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        // Contact Us goes through the main menu in contact mode.
+        assertTrue(started.getBooleanExtra("contactmode", false));
+    }
+
+    @Test
     public void shoppingListSurvivesMenuRebuild() {
         agreeToTerms();
         startMenu(null);

@@ -42,7 +42,6 @@ public class IdentifyFittingTest {
 
     /** Taps the list row that shows the text, then follows the screens that open or close. */
     void tap(String text) throws Exception {
-        settle();
         AdapterView<?> list = rowList(top().getWindow().getDecorView(), text);
         assertNotNull(top().getClass().getSimpleName() + " lists no \"" + text + "\"", list);
         int pos = rowOf(list, text);
@@ -107,7 +106,10 @@ public class IdentifyFittingTest {
         return (PartSpecificationActivity) top();
     }
 
-    String singlePartNumber() {
+    /** The part number, once the specification has loaded it in the background. */
+    String singlePartNumber() throws Exception {
+        for (int i = 0; i < 10 && spec().singlePartNumber.getText().length() == 0; i++)
+            settle();
         return spec().singlePartNumber.getText().toString();
     }
 

@@ -336,13 +336,6 @@ public class SelectEndsActivity extends UpdateActivity implements View.OnClickLi
 
             if (v == null)
             {
-	            if (ParkerActivity.currentPart.isOther() == true)
-	            {
-	            	// The single row of an "other" part sits at position 0 and is shifted by one
-	            	// before the index and label are worked out.
-	            	position++;
-	            }
-
 	        	// An end whose size id is -1 is drawn as an empty "Select End N Type" cell, even
 	        	// when its type is set.
 	        	if (ParkerActivity.currentPart.ends[position - selectIndex].endSize.id == -1)

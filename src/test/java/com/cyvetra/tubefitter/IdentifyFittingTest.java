@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -184,6 +185,9 @@ public class IdentifyFittingTest {
         tap("Steel");
 
         assertEquals("6 CAPX-S", singlePartNumber());
+        // The ends screen below lists the cap's one end as end 1.
+        ListView ends = (ListView) stack.get(2).get().findViewById(R.id.listViewEnds);
+        assertTrue(shows(ends.getAdapter().getView(ends.getHeaderViewsCount(), null, ends), "End 1: Cap - Flare Swivel"));
         // Not a standard part: the mail names it without the specification link.
         spec().btnEmail.performClick();
         Intent send = (Intent) shadowOf(spec()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -42,10 +42,7 @@ public class PartSearchTest {
 
     /** Lets background searches finish until the condition holds. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        WhereToBuyTest.idleUntil(done);
         assertTrue(done.call());
     }
 

@@ -1258,8 +1258,9 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
     }
 
     /**
-     * Runs on the background thread. After an exception cadFileList keeps its earlier value; after
-     * updateDisplay that is null, so "Retrieving Models..." stays.
+     * Runs on the background thread; the list is set and the adapter notified together on the UI
+     * thread, so a layout never sees the rows change unannounced. After an exception cadFileList
+     * keeps its earlier value; after updateDisplay that is null, so "Retrieving Models..." stays.
      */
     void getModels(String cadFileKey, String divisionId)
     {
@@ -1267,8 +1268,13 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             Log.d("TEST", "cadFileKey: " + cadFileKey);
             Log.d("TEST", "divisionId: " + divisionId);
             WebServices ws = new WebServices();
-            ArrayList<CADFile> tmpList = ws.getCADFiles(cadFileKey, divisionId);
-            cadFileList = tmpList;
+            final ArrayList<CADFile> tmpList = ws.getCADFiles(cadFileKey, divisionId);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    cadFileList = tmpList;
+                    updateModelList();
+                }
+            });
         } catch (Exception e) {
             Log.e("Acme", e.toString());
         }

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PricingWebServices {
-	final String kBasePath = "http://pricing.example/";
+	final String kBasePath = "https://pricing.example/";
 	final String kLogin = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/login.json";
 	final String kSketch = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/get_sketch.json";
 	final String kQuote = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/get_quote.json";
@@ -79,7 +79,6 @@ public class PricingWebServices {
 	            JSONObject jObj = new JSONObject(jArr.getString(0));
 	            if(jObj.getBoolean("result")) {
 	            	editor.putString("username", username);
-	            	editor.putString("password", password);
 	            	editor.commit();
 	            	sessionActive = true;
 	            	ldapError = false;

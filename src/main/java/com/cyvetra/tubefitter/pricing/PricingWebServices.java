@@ -39,8 +39,8 @@ public class PricingWebServices {
 	final String kFailedQuote = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/send_failed_quote.json";
 	final String kLargeQuote = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/quote_over_250.json";
 	final String kRSURequest = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/rsu_request.json";
-	final String kSearchUpdate = "/divapps/tfd/FittingFinderDistrib/api/ppa/quote/search_update.json";
-	final String kSearchRequest = "/divapps/tfd/FittingFinderDistrib/api/ppa/quote/search_request.json";
+	final String kSearchUpdate = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/search_update.json";
+	final String kSearchRequest = "divapps/tfd/FittingFinderDistrib/api/ppa/quote/search_request.json";
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
 	JSONObject currentQuoteObj;
@@ -72,6 +72,7 @@ public class PricingWebServices {
         	
         	
 	        String response = EntityUtils.toString(httpEntity);
+	        httpClient.getConnectionManager().shutdown();
 	        Log.d("PricingWebService", "Response: " + response);
 	        
 	        try {
@@ -117,7 +118,7 @@ public class PricingWebServices {
 		JSONObject adderObj = new JSONObject();
 
 		try {
-			String length = (ParkerActivity.currentPart.adderlength.length() > 0 ? ParkerActivity.currentPart.adderlength.substring(ParkerActivity.currentPart.adderlength.indexOf(": ")) : "");
+			String length = (ParkerActivity.currentPart.adderlength.length() > 0 ? ParkerActivity.currentPart.adderlength.substring(ParkerActivity.currentPart.adderlength.indexOf(": ") + 2) : "");
 			length = (ParkerActivity.currentPart.shape.id == 1 ? length : "");
 			adderObj.put("straightLength", length);
 			
@@ -222,6 +223,7 @@ public class PricingWebServices {
 	       HttpEntity httpEntity = httpResponse.getEntity();
 	       		        
 	       String response = EntityUtils.toString(httpEntity);
+	       httpClient.getConnectionManager().shutdown();
 	       Log.d("TEST", "Sending data: " + partConfig.toString());
 	       Log.d("TEST", "Response: " + response);
   
@@ -325,6 +327,7 @@ public class PricingWebServices {
 	       HttpEntity httpEntity = httpResponse.getEntity();
 	        
 	       String response = EntityUtils.toString(httpEntity);
+	       httpClient.getConnectionManager().shutdown();
 	       Log.d("PricingWebServices", response);
 	        	        
 		        try {
@@ -350,8 +353,12 @@ public class PricingWebServices {
 	        e.printStackTrace();
         } catch (ClientProtocolException e) {
 	        e.printStackTrace();
+	        return "customerNotFound";
         } catch (IOException e) {
 	        e.printStackTrace();
+	        // A request that never got an answer is shown as pricing not available at this time,
+	        // not as a quote that needs TFD support.
+	        return "customerNotFound";
         }
 		
 		if(customerFound == false)
@@ -391,6 +398,7 @@ public class PricingWebServices {
         	
         	
 	        String response = EntityUtils.toString(httpEntity);
+	        httpClient.getConnectionManager().shutdown();
 	        Log.d("TEST", "Response: " + response);
 	        
 	        try {
@@ -424,6 +432,7 @@ public class PricingWebServices {
         	
         	
 	        String response = EntityUtils.toString(httpEntity);
+	        httpClient.getConnectionManager().shutdown();
 	        Log.d("PricingWebServices", response);             
         } catch (UnsupportedEncodingException e) {
 	        e.printStackTrace();
@@ -457,6 +466,7 @@ public class PricingWebServices {
         	
         	
 	        String response = EntityUtils.toString(httpEntity);
+	        httpClient.getConnectionManager().shutdown();
 	        
 	        try {
 	        	JSONArray jArr = new JSONArray(response);
@@ -508,6 +518,7 @@ public class PricingWebServices {
         	HttpEntity httpEntity = httpResponse.getEntity();        	
         	
 	        String response = EntityUtils.toString(httpEntity);
+	        httpClient.getConnectionManager().shutdown();
 	        
 	        Log.d("PricingWebServices", response);               
         } catch (UnsupportedEncodingException e) {
@@ -535,6 +546,7 @@ public class PricingWebServices {
         	HttpEntity httpEntity = httpResponse.getEntity();        	
         	
 	        String response = EntityUtils.toString(httpEntity);
+	        httpClient.getConnectionManager().shutdown();
 	        
 	        Log.d("PricingWebServices", response);      
 

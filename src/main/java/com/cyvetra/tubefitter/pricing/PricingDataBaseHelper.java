@@ -530,6 +530,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		    	// Cutback lengths add up across ends; only the first machining row per end counts.
 		    	CutbackLen += c.getFloat(c.getColumnIndex("CutbackLen"));
 		    }
+		    c.close();
 		}
 		
 	    String args[] = { Float.toString(hexSize) };
@@ -545,7 +546,8 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    
 	    // MaterialId is material + 1. When no standard stock matches, the computed stockSize is
 	    // kept.
-	    String args2[] = { Float.toString(hexSize), Integer.toString(ParkerActivity.currentPart.shape.id), Integer.toString(ParkerActivity.currentPart.material + 1) };
+	    String args2[] = { Float.toString(stockSize), Integer.toString(ParkerActivity.currentPart.shape.id), Integer.toString(ParkerActivity.currentPart.material + 1) };
+	    c.close();
 	    c = mDatabase.rawQuery("SELECT Size FROM tfdStock WHERE SizeDecimal >= ? AND ShapeId = ? AND MaterialId = ? AND IsStandard = '1' ORDER BY SizeDecimal LIMIT 1", args2);
 	    
 	    if (c.getCount() > 0){
@@ -557,6 +559,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    float hexLength = hexOverallLength + CutbackLen;
 	    
 	    String partArgs[] = { ParkerActivity.currentPart.name };
+	    c.close();
 	    c = mDatabase.rawQuery("SELECT min_part_length.value FROM min_part_length LEFT JOIN part ON part.name = min_part_length.name LEFT JOIN material_part ON material_part.part_id = part.id WHERE material_part.material_part_nomenclature = ?", partArgs);
 	    
 	    if (c.getCount() > 0){
@@ -644,6 +647,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    }
 		
 	    String args2[] = { ParkerActivity.currentPart.forgingID };
+	    c.close();
 	    c = mDatabase.rawQuery("SELECT tfdForgingOffset.Offset, tfdForgingDimension.* FROM tfdForgingOffset LEFT JOIN tfdForgingDimension ON tfdForgingDimension.ShapeId = tfdForgingOffset.ShapeId AND tfdForgingDimension.Hex = tfdForgingOffset.HexSize WHERE tfdForgingDimension.FrgNo = ?", args2);
 	    
 	    if (c.getCount() > 0) {
@@ -688,6 +692,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    }
 		
 	    String args3[] = { endType.code, endSize.dash, getMSName(endType.code, endSize.dash) };
+	    c.close();
 	    c = mDatabase.rawQuery("SELECT tfdMachiningStd.* FROM tfdMachiningStd, MSData LEFT JOIN tfdEndType ON tfdEndType.ID = tfdMachiningStd.ID WHERE tfdEndType.NomenCode = ? AND tfdMachiningStd.Size = ? AND MSData.MSName = tfdEndType.MSName AND MSData.MSName = ?", args3);
 	    
 	    if (c.getCount() > 0){
@@ -727,7 +732,8 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    } else {
 	    	int shapeID = 0;
 	    	
-	        String shapeArgs[] = { endType.code };
+	        String shapeArgs[] = { ParkerActivity.currentPart.name };
+	        c.close();
 	        c = mDatabase.rawQuery("SELECT shape.id FROM material_part mp JOIN config ON config.nomenclature = mp.config JOIN shape ON shape.id = config.shape_id WHERE mp.material_part_nomenclature = ?", shapeArgs);
 	        
 	        if(c.getCount() > 0) {
@@ -750,6 +756,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    }
 	    
 	    String partArgs[] = { ParkerActivity.currentPart.name };
+	    c.close();
 	    c = mDatabase.rawQuery("SELECT min_part_length.value FROM min_part_length LEFT JOIN part ON part.name = min_part_length.name LEFT JOIN material_part ON material_part.part_id = part.id WHERE material_part.material_part_nomenclature = ?", partArgs);
 	    
 	    if (c.getCount() > 0){

@@ -147,8 +147,9 @@ public class SketchActivity extends UpdateActivity implements View.OnClickListen
 		        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(descriptionHTML));
 		
 		        ImageView sketchView = (ImageView) findViewById(R.id.sketchView);
-		        Bitmap bmp = ((BitmapDrawable)sketchView.getDrawable()).getBitmap();
-		        File mFile = savebitmap(bmp);
+		        BitmapDrawable sketch = (BitmapDrawable) sketchView.getDrawable();
+		        // No image while the sketch loads or after its download failed.
+		        File mFile = (sketch == null) ? null : savebitmap(sketch.getBitmap());
 		        
 		        if ( mFile == null ) {
 		        	Toast msg = Toast.makeText(getApplicationContext(), "There was a problem preparing the sketch for the email.", Toast.LENGTH_SHORT);
@@ -177,12 +178,10 @@ public class SketchActivity extends UpdateActivity implements View.OnClickListen
 			file = new File(extStorageDirectory, "sketch.png");
 		}
 
-		try {
-		   OutputStream outStream = new FileOutputStream(file);
+		try (OutputStream outStream = new FileOutputStream(file)) {
 		   // PNG is lossless, so the quality value 100 is ignored for this format.
 		   bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 		   outStream.flush();
-		   outStream.close();
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -228,7 +227,7 @@ public class SketchActivity extends UpdateActivity implements View.OnClickListen
 	            	dialog = null;
 	            }
 	            
-	        	AlertDialog.Builder alert = new AlertDialog.Builder(ParkerActivity.appContext);
+	        	AlertDialog.Builder alert = new AlertDialog.Builder(SketchActivity.this);
 	        	alert.setTitle("Notice");
 	        	alert.setMessage("Sketch is not available for this part.");
 	        	alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -255,12 +254,11 @@ public class SketchActivity extends UpdateActivity implements View.OnClickListen
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
 	        Bitmap mIcon11 = null;
-	        try {
-	            InputStream in = new URL(urldisplay).openStream();
+	        try (InputStream in = new URL(urldisplay).openStream()) {
 	            mIcon11 = BitmapFactory.decodeStream(in);
 	        } 
 	        catch (Exception e) {
-	            Log.e("Error", e.getMessage());
+	            Log.e("Error", e.toString());
 	            e.printStackTrace();
 	        }
 	        return mIcon11;

@@ -157,7 +157,13 @@ public class PricingDetailsActivity extends UpdateActivity  implements View.OnCl
             					// The quantity is stored on the quote before the call so the web
             					// service sends it. A failure resets it to 0, so the quote again
             					// counts as not expedited (rsu_quantity > 0 means expedited).
-            					partQuote.rsu_quantity = Integer.parseInt(input.getText().toString());
+            					// With no quantity entered there is nothing to expedite, and the
+            					// dialog just closes.
+            					try {
+            						partQuote.rsu_quantity = Integer.parseInt(input.getText().toString());
+            					} catch (NumberFormatException e) {
+            						return;
+            					}
         		    			boolean success = ParkerActivity.pricingWebServices.rsuRequestForPartQuote( partQuote );
             					String successMsg;
         		    			if ( success ) {

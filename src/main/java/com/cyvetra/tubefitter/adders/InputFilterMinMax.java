@@ -23,9 +23,9 @@ class InputFilterMinMax implements InputFilter {
      public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
          try {
              String s = "";
-        	 // The value checked is the current text with the inserted text appended, wherever the
-        	 // cursor is.
-        	 String inputStr = dest.toString() + source.toString();
+        	 // The value checked is the text as it will read after the edit: the inserted text
+        	 // replaces dest from dstart to dend, so a deletion is checked too.
+        	 String inputStr = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
         	 String newLength = inputStr;
 
         	 if (newLength.equals(".")) {
@@ -42,9 +42,11 @@ class InputFilterMinMax implements InputFilter {
             	 double input = Double.parseDouble(newLength);
             	 String minStr = String.valueOf(min);
             	 // Min is cut to as many characters as were typed, so partial entries pass: min
-            	 // 1.25, typed "1", compares against "1" and is kept.
+            	 // 1.25, typed "1", compares against "1" and is kept. While one more digit before
+            	 // the decimal still fits under max, nothing is refused: min 5, typed "1", may
+            	 // become 10.
             	 String minLengthStr = minStr.substring(0, Math.min(minStr.length(), newLength.length()));
-            	 if (input < Double.parseDouble(minLengthStr))
+            	 if (input < Double.parseDouble(minLengthStr) && (newLength.contains(".") || input * 10 > max))
             		 s = "";
             	 else
             		 s = null;

@@ -235,7 +235,24 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		else if (v == clearButton) {
 			
 			lengthField.setText("");
-			ParkerActivity.currentPart.adderlength = "";
+			if (ParkerActivity.currentPart.shape.id == 1)
+				ParkerActivity.currentPart.adderlength = "";
+			else {
+				switch (selectedEnd) {
+					case 0:
+						ParkerActivity.currentPart.end1Length = "";
+						break;
+					case 1:
+						ParkerActivity.currentPart.end2Length = "";
+						break;
+					case 2:
+						ParkerActivity.currentPart.end3Length = "";
+						break;
+					case 3:
+						ParkerActivity.currentPart.end4Length = "";
+						break;
+				}
+			}
 		}
 		
 	}
@@ -272,7 +289,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 			
 			// Shows the notice when the fetch produced neither a forging ID nor a leg order.
 			if (!(ParkerActivity.currentPart.forgingID.length() > 0 || ParkerActivity.currentPart.legOrder.length > 0)) {
-		    	AlertDialog.Builder alert = new AlertDialog.Builder(ParkerActivity.appContext);
+		    	AlertDialog.Builder alert = new AlertDialog.Builder(LengthChangeActivity.this);
 
 		    	alert.setTitle("Notice");
 		    	alert.setMessage("Length change is not available at this time.");
@@ -314,6 +331,8 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 				    	adderEndView.setText("Change length for end " + (selectedEnd + 1));
 				    }
 			    }
+				minLength = (double) (Math.floor(minLength * 100 + 0.5) / 100);
+				maxLength = (double) (Math.floor(maxLength * 100 + 0.5) / 100);
 				
 				minMaxLengthView.setText("(" + minLength + " minimum, "+ maxLength +" maximum)");
 		      

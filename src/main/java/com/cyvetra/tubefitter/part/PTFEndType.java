@@ -157,7 +157,7 @@ public class PTFEndType{
 			 // Only shape ids above 1 get the F4/F5/F8/F88 code clause. "%%" in the format becomes
 			 // a single "%" in the LIKE pattern.
 			 if (shapeId>0 && shapeId!=1)
-				 		 q += "AND endtype.code NOT LIKE 'F4%%' AND endtype.code NOT LIKE 'F5%%' AND endtype.code NOT LIKE 'F8%%' OR endtype.code = 'F88' ";
+				 		 q += "AND (endtype.code NOT LIKE 'F4%%' AND endtype.code NOT LIKE 'F5%%' AND endtype.code NOT LIKE 'F8%%' OR endtype.code = 'F88') ";
 			 s = q +" ORDER BY priority, name";
 		}	
 		return s;
@@ -238,6 +238,7 @@ public class PTFEndType{
 						tmpcfg.add(tmp);
 				}
 			}
+			c.close();
 		}
 		else if ( numEnds == 2 )
 		{
@@ -265,6 +266,7 @@ public class PTFEndType{
 						tmpcfg.add(tmp);
 				}
 			}
+			c.close();
 		
 			/**
 			 * When order does not matter, also try the first two ends swapped.
@@ -292,6 +294,7 @@ public class PTFEndType{
 							tmpcfg.add(tmp);
 					}
 				}
+				c.close();
 			}
 		}
 		else if ( numEnds == 3 )
@@ -321,6 +324,7 @@ public class PTFEndType{
 						tmpcfg.add(tmp);
 				}
 			}
+			c.close();
 			
 			if ( !useOrder )
 			{
@@ -345,6 +349,7 @@ public class PTFEndType{
 							tmpcfg.add(tmp);
 					}
 				}
+				c.close();
 			}
 		}
 		
@@ -357,6 +362,7 @@ public class PTFEndType{
 			if ( j < tmpcfg.size()-1 )
 				configs += ",";
 		}
+		mDatabase.close();
 		
 		return configs;
 	}
@@ -413,6 +419,7 @@ public class PTFEndType{
 						tmpcfg.add(tmp);
 				}
 			}
+			c.close();
 			// Unordered, the first end's size may also be found on end 2, and then end 1 gives the
 			// partner size.
 			if ( !useOrder )
@@ -437,6 +444,7 @@ public class PTFEndType{
 							tmpcfg.add(tmp);
 					}
 				}
+				c.close();
 			}
 		}
 		else if ( numEnds == 2 )
@@ -466,6 +474,7 @@ public class PTFEndType{
 						tmpcfg.add(tmp);
 				}
 			}
+			c.close();
 		
 			/**
 			 * When order does not matter, also try the first two ends swapped.
@@ -493,6 +502,7 @@ public class PTFEndType{
 							tmpcfg.add(tmp);
 					}
 				}
+				c.close();
 			}
 		}
 		else if ( numEnds == 3 )
@@ -523,6 +533,7 @@ public class PTFEndType{
 						tmpcfg.add(tmp);
 				}
 			}
+			c.close();
 			
 			if ( !useOrder )
 			{
@@ -547,6 +558,7 @@ public class PTFEndType{
 							tmpcfg.add(tmp);
 					}
 				}
+				c.close();
 			}
 		}
 		
@@ -558,6 +570,7 @@ public class PTFEndType{
 			if ( j < tmpcfg.size()-1 )
 				configs += ",";
 		}
+		mDatabase.close();
 		
 		return configs;	
 	}
@@ -1261,7 +1274,7 @@ public class PTFEndType{
 	}
 	
 	public static PTFEndType[] getEndTypes( String gender ){
-		return getEndTypes("a",-1);
+		return getEndTypes(gender,-1);
 	}
 	
 	/**
@@ -1281,7 +1294,7 @@ public class PTFEndType{
 		}  
 		else
 		{
-			q = String.format("SELECT endtype.*,config.nomenclature FROM config,config_endtype,endtype WHERE config.shape_id=%d AND config.id=config_endtype.config_id AND endtype.id=config_endtype.endtype_id ORDER BY endtype.priority, endtype.name", ParkerActivity.currentPart.shape.id);
+			q = String.format("SELECT endtype.*,config.nomenclature,config.image_no FROM config,config_endtype,endtype WHERE config.shape_id=%d AND config.id=config_endtype.config_id AND endtype.id=config_endtype.endtype_id ORDER BY endtype.priority, endtype.name", ParkerActivity.currentPart.shape.id);
 			q += ";"; 
 		}
 		c = mDatabase.rawQuery(q,null);

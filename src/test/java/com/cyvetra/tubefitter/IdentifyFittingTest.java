@@ -132,6 +132,8 @@ public class IdentifyFittingTest {
         tap("Steel");
 
         assertEquals("6-4 CL-S", singlePartNumber());
+        // Looking for FSC siblings gives the part being identified no config's id as its own.
+        assertEquals(-1, ParkerActivity.currentPart.id.intValue());
         assertTrue(spec().partDescription.getText().toString().contains("Max Working Pressure: 5000 psi"));
 
         spec().btnEmail.performClick();

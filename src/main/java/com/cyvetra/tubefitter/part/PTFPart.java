@@ -266,6 +266,7 @@ public class PTFPart {
             }
 
             c.close();
+            mDatabase.close();
         }
         else {
             q = String.format(
@@ -278,6 +279,7 @@ public class PTFPart {
             q = q + ";";
             // materialCode is bound as a query parameter. String.valueOf turns null into the text
             // "null".
+            c.close();
             c = mDatabase.rawQuery(q, new String[] {String.valueOf(materialCode)});
             if (c.getCount() > 0) {
                 c.moveToPosition(0);
@@ -540,6 +542,7 @@ public class PTFPart {
                     // selected adder is replaced by the note.
                     if (!fullList && adderCount > 3){
                         html += "<i>Multiple additional features selected</i><br/>";
+                        adderCount++;
                         break;
                     } else {
                         adderCount++;
@@ -554,13 +557,14 @@ public class PTFPart {
                 }
             }
 
-            // The later groups run only while fewer than four lines are shown, so the note appears
-            // at most once.
-            if(fullList || adderCount < 4){
+            // The later groups run only while no note is shown (the note counts as a fifth line),
+            // so a fifth adder in them still brings the note, and the note appears at most once.
+            if(fullList || adderCount <= 4){
                 for (i = 0; i < lengthAdders.length; i++){
                     if (lengthAdders[i].length() != 0) {
                         if (!fullList && adderCount > 3){
                             html += "<i>Multiple additional features selected</i><br/>";
+                            adderCount++;
                             break;
                         } else {
                             adderCount++;
@@ -570,11 +574,12 @@ public class PTFPart {
                 }
             }
 
-            if(fullList || adderCount < 4) {
+            if(fullList || adderCount <= 4) {
                 for (i = 0; i < noDrillHoleAdders.length; i++) {
                     if (noDrillHoleAdders[i].length() != 0) {
                         if (!fullList && adderCount > 3){
                             html += "<i>Multiple additional features selected</i><br/>";
+                            adderCount++;
                             break;
                         } else {
                             adderCount++;
@@ -838,7 +843,10 @@ public class PTFPart {
         }
 
         // The list order decides the result. Standard is added before metric, metric before long,
-        // and long before long metric.
+        // and long before long metric. With the mapping failed there is none, and the name stays.
+        if (possibleParts.size() == 0) {
+            return name;
+        }
         PTFPart possiblePart = possibleParts.get(0);
 
         return possiblePart.name;
@@ -858,6 +866,8 @@ public class PTFPart {
         if (c.getCount() > 0) {
             enabled = true;
         }
+        c.close();
+        mDatabase.close();
 
         return enabled;
     }
@@ -930,6 +940,7 @@ public class PTFPart {
 
         if (endID.length() == 0) {
             q = "SELECT MSName FROM tfdEndType WHERE NomenCode = ?";
+            c.close();
             c = mDatabase.rawQuery(q, new String[] {String.valueOf(code)});
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToPosition(i);
@@ -996,8 +1007,8 @@ public class PTFPart {
 
             for (int i = 0; i < c.getCount(); ++i) {
                 c.moveToPosition(i);
-                id = new Integer(c.getInt(c.getColumnIndex("id")));
-                sb.append(id);
+                Integer configId = new Integer(c.getInt(c.getColumnIndex("id")));
+                sb.append(configId);
                 if (i != (c.getCount() - 1)) {
                     sb.append(",");
                 }
@@ -1032,6 +1043,7 @@ public class PTFPart {
                                     "AND config.id = fsc_part.config_id",
                             validConfigs, ends[0].endSize.id, ends[1].endSize.id);
 
+            c.close();
             c = mDatabase.rawQuery(q, null);
             
             if (findSiblings) {
@@ -1052,6 +1064,7 @@ public class PTFPart {
                                     "AND config.id = fsc_part.config_id",
                             validConfigs, ends[0].endSize.id, ends[1].endSize.id);
 
+            c.close();
             c = mDatabase.rawQuery(q, null);
             
           if (findSiblings) {
@@ -1078,6 +1091,7 @@ public class PTFPart {
                                         "AND config.id = fsc_part.config_id",
                                 validConfigs, ends[1].endSize.id, ends[0].endSize.id);
 
+                c.close();
                 c = mDatabase.rawQuery(q, null);
                 
                 // A name already collected by an earlier query is skipped. This keeps one entry
@@ -1106,6 +1120,7 @@ public class PTFPart {
                                         "AND fsc_part.end_3_size = '%d' " +
                                         "AND config.id = fsc_part.config_id",
                                 validConfigs, ends[0].endSize.id, ends[1].endSize.id, ends[2].endSize.id);
+                c.close();
                 c = mDatabase.rawQuery(q, null);
                 
                 if (findSiblings) {
@@ -1129,6 +1144,7 @@ public class PTFPart {
                                         "AND config.id = fsc_part.config_id",
                                 validConfigs, ends[0].endSize.id, ends[1].endSize.id, ends[2].endSize.id);
 
+                c.close();
                 c = mDatabase.rawQuery(q, null);
                 
               if (findSiblings) {
@@ -1156,6 +1172,7 @@ public class PTFPart {
                                             "AND config.id = fsc_part.config_id",
                                     validConfigs, ends[1].endSize.id, ends[0].endSize.id, ends[2].endSize.id);
 
+                    c.close();
                     c = mDatabase.rawQuery(q, null);
                     
                     if (findSiblings) {
@@ -1186,6 +1203,7 @@ public class PTFPart {
                                     "AND config.id = fsc_part.config_id",
                             validConfigs, ends[0].endSize.id, ends[1].endSize.id, ends[2].endSize.id, ends[3].endSize.id);
 
+            c.close();
             c = mDatabase.rawQuery(q, null);
             
           if (findSiblings) {
@@ -1213,6 +1231,7 @@ public class PTFPart {
                                         "AND config.id = fsc_part.config_id",
                                 validConfigs, ends[1].endSize.id, ends[0].endSize.id, ends[2].endSize.id, ends[3].endSize.id);
 
+                c.close();
                 c = mDatabase.rawQuery(q, null);
                 
                 if (findSiblings) {
@@ -1239,6 +1258,7 @@ public class PTFPart {
                                             "AND config.id = fsc_part.config_id",
                                     validConfigs, ends[0].endSize.id, ends[1].endSize.id, ends[3].endSize.id, ends[2].endSize.id);
 
+                    c.close();
                     c = mDatabase.rawQuery(q, null);
                     
                     if (findSiblings) {
@@ -1265,6 +1285,7 @@ public class PTFPart {
                                                 "AND config.id = fsc_part.config_id",
                                         validConfigs, ends[1].endSize.id, ends[0].endSize.id, ends[3].endSize.id, ends[2].endSize.id);
 
+                        c.close();
                         c = mDatabase.rawQuery(q, null);
 
                         if (findSiblings) {
@@ -1340,6 +1361,8 @@ public class PTFPart {
             p.cadFileId = c2.getString(c2.getColumnIndex("cad_file_id"));
             p.divisionId = c2.getString(c2.getColumnIndex("division_id"));
         }
+        c2.close();
+        mDatabase.close();
         
         return p;
     }
@@ -2931,7 +2954,7 @@ public class PTFPart {
         }
         } catch (Exception e)
         {
-
+            e.printStackTrace();
         }
     }
 

@@ -263,6 +263,7 @@ public class EndType {
             endType.id = new Integer(c.getInt(c.getColumnIndex("ID")));
             endType.description = new String(c.getString(c.getColumnIndex("Description")));
             endType.symbol = new String(c.getString(c.getColumnIndex("NomenCode")));
+            endType.msNumber = new String(c.getString(c.getColumnIndex("MSName")));
             if(c.getInt(c.getColumnIndex("InternalThread")) != 0)
         	{
             	// Female

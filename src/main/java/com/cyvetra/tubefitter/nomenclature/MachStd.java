@@ -60,6 +60,8 @@ public class MachStd {
 		this.size = new String(ms.size);
 		this.hasOring = ms.hasOring;
 		this.threadType = new String(ms.threadType);
+		this.pitch = ms.pitch;
+		this.threadDia = ms.threadDia;
 		this.cutbackLen = ms.cutbackLen;
 		this.cutbackDia = ms.cutbackDia;
 		this.grooveLen = ms.grooveLen;

@@ -628,7 +628,7 @@ public class NomenclatureEngine {
 
                         if( i < (legsCalledout - 1) ) {
                             sizeNomen += " X ";
-                            if( (i >= 1) || ((i == 0) && (legsCalledout > 2)) ) {
+                            if( i >= 1 ) {
                                 stdSizeIncorrect += " X ";
                             }
                         }
@@ -689,7 +689,7 @@ public class NomenclatureEngine {
                     if( i < (legsCalledout - 1) && ( !metricUnit[retRes[i + 1] - 1] || isEO[retRes[i + 1] - 1] ) ) {
                         // For example, "06" followed by a metric non-EO "12" gives "612".
                         sizeNomen += "-";
-                        if( (i >= 1) || ((i == 0) && (legsCalledout > 2)) ) {
+                        if( i >= 1 ) {
                             stdSizeIncorrect += "-";
                         }
                     }

@@ -49,10 +49,10 @@ public class TfdPart extends Part {
     }
 
     /**
-     * Counts outside 0..4 are ignored, and the current count is kept.
+     * Counts outside 0..5 are ignored, and the current count is kept.
      */
     public void setNumberOfMSEnds(int noOfEnds) {
-        if (noOfEnds >= 0 && noOfEnds <= 4) {
+        if (noOfEnds >= 0 && noOfEnds <= 5) {
             numberOfMSEnds = noOfEnds;
         }
     }

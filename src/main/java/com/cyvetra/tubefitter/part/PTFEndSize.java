@@ -50,7 +50,9 @@ public class PTFEndSize implements Comparable<PTFEndSize> {
 		od_inches = new String(es.od_inches);
 		od_metric = new String(es.od_metric);
 		thread = new String(es.thread);
+		thread_od = new String(es.thread_od);
 		division = new String(es.division);
+		sortSize = es.sortSize;
 		if (es.part_number != null) {
 			part_number = new String(es.part_number);
 		}

@@ -252,7 +252,7 @@ public class PTFShape {
 	 * Only ids 1 to 9, the first-level shapes, give true.
 	 */
 	public boolean shapeCanMakeTFDPart() {
-		return id < 10;
+		return id > 0 && id < 10;
 	}
 	
 	/**

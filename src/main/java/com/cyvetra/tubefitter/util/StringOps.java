@@ -55,7 +55,7 @@ public class StringOps {
                      /* Expand offsets now
                       *----------------------------
                       */
-                     int h; for (h=startInt; h<=endInt; h++) {
+                     int h; for (h=Math.min(startInt, endInt); h<=Math.max(startInt, endInt); h++) {
                         csvTokens.addElement(""+h);
                         } // end for(h)
                   

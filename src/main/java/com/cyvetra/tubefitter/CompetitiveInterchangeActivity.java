@@ -67,8 +67,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 	 * Counts search requests made while a search may be running. The first text change starts a
 	 * search and raises it to 1, and later changes only raise it further. A finished search that
 	 * sees it above 0 starts one more search and resets it to 0. So a burst of edits collapses
-	 * into a single follow-up search, and the list is refreshed only by a search that finishes
-	 * with it at 0.
+	 * into a single follow-up search. Every finished search refreshes the list with its rows.
 	 */
 	Integer pending = new Integer(0);
 	/**
@@ -553,8 +552,8 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 			}
 			synchronized(pending)
 			{
-				// Edits arrived during this search, so one more search runs and the list refresh
-				// waits for it.
+				// Edits arrived during this search, so one more search runs; the list shows this
+				// search's rows meanwhile.
 				if (pending > 0)
 				{
 					//Start another search - there has been a change to the search term
@@ -562,12 +561,8 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 					new searchPartNumbers().execute();
 					pending = 0;
 				}
-				else
-				{
-					PartNumberListAdapter pnla = (PartNumberListAdapter) partListView.getAdapter();
-					pnla.notifyDataSetChanged();
-					
-				}
+				PartNumberListAdapter pnla = (PartNumberListAdapter) partListView.getAdapter();
+				pnla.notifyDataSetChanged();
 			}
 		}
 	}
@@ -775,7 +770,9 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 		protected void onPostExecute(ArrayList<CompetitorPart> returnedParts)
 		{
 			// Exactly one match goes straight to the specification screen. Several go to the
-			// selection list, which receives the whole list.
+			// selection list, which receives the whole list. No match (null) opens nothing.
+			if (returnedParts == null)
+				return;
 			if (returnedParts.size() == 1)
 			{
 				startActivityForResult(specificationIntent(context, returnedParts.get(0)), 0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.RadioButton;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -111,6 +114,21 @@ public class InterchangeTest {
         assertEquals(Arrays.asList("440-6", "440-6SS"), rows(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutNoMatch).getVisibility());
         assertTrue(text(a, R.id.textViewNoMatch).contains("did not return results for the chosen manufacturer"));
+    }
+
+    @Test
+    public void longerNumberShowsItsRowsWhileTheFollowUpSearchRuns() throws Exception {
+        CompetitiveInterchangeActivity a = openInterchange();
+        type(a, "440", "3 results for \"440\"");
+        waitFor(() -> a.pending == 0);
+        PausedExecutorService searches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(searches);
+        ((TextView) a.findViewById(R.id.editTextPartNumber)).setText("440-6");
+        searches.runNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 results for \"440-6\"", text(a, R.id.textViewResults));
+        assertTrue(searches.hasQueuedTasks());
+        assertEquals(Arrays.asList("440-6", "440-6SS"), rows(a));
     }
 
     @Test

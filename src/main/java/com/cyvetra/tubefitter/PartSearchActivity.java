@@ -51,8 +51,8 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 	TextView resultsTextView;
 	ProgressDialog dialog;
 	/**
-	 * Counts edits that arrive while a lookup is in progress; 0 means a new lookup may start at
-	 * once.
+	 * 1 while a lookup is in progress, plus the edits that arrive during it; 0 means a new lookup
+	 * may start at once.
 	 */
 	Integer pending = new Integer(0);
 	ArrayList<Distributor> distributorList = null;
@@ -113,6 +113,18 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 	{
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A wait dialog still up goes with the screen, and onPostExecute then finds none to dismiss.
+		if (dialog != null)
+		{
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -345,8 +357,8 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * A lookup runs on every edit. While pending is nonzero, edits are only counted, and
-	 * onPostExecute then starts one more lookup and resets the count to 0.
+	 * An edit while no lookup runs starts one and sets pending to 1. While pending is nonzero,
+	 * edits are only counted, and onPostExecute then starts one more lookup for them.
 	 */
 	public void afterTextChanged(Editable s) 
 	{
@@ -355,7 +367,10 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 			if (pending == 0)
 			{
 				if (!"finder".equals("pricing")) 
+				{
 					new searchPartNumbers().execute( );
+					pending = 1;
+				}
 			}
 			else
 				pending++;
@@ -632,14 +647,17 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 			PartNumberListAdapter pnla = (PartNumberListAdapter) partListView.getAdapter();
 			pnla.notifyDataSetChanged();
 			
-			// Collapses any edits counted during the lookup into one follow-up search.
+			// Collapses any edits counted during the lookup into one follow-up search, which
+			// starts only now that this one's rows are shown.
 			synchronized (pending)
 			{
-				if (pending > 0)
+				if (pending > 1)
 				{
 					new searchPartNumbers().execute( );
-					pending = 0;
+					pending = 1;
 				}
+				else
+					pending = 0;
 			}
 		}
 	}

@@ -156,6 +156,18 @@ public class SelectEndTypeActivity extends UpdateActivity implements View.OnClic
     	finish();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A wait dialog still up goes with the screen, and onPostExecute then finds none to dismiss.
+		if (dialog != null)
+		{
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
+	}
+
 	//$$$===========================================================================================
 	//	onStart()
 	//----------------------------------------------------------------------------------------------
@@ -399,16 +411,23 @@ public class SelectEndTypeActivity extends UpdateActivity implements View.OnClic
 		{
 			//display progress dialog.
 			Log.v("Parker", "ON PRE EXECUTE");
-			// An indeterminate, non-cancelable wait dialog covers the screen until onPostExecute.
+			// An indeterminate, non-cancelable wait dialog covers the screen until onPostExecute, or
+			// until onDestroy if the screen goes first.
 			dialog = ProgressDialog.show(SelectEndTypeActivity.this, "Please wait..", "Loading Type Information..", true);
 		}
 
 		@Override
 		protected Void doInBackground(Void... parts) 
 		{
-			// Runs off the main thread. The list only shows the new array after refreshDisplay in
-			// onPostExecute.
-			ets = PTFEndType.getAvailableEndTypes(currentEndNumber, currentGenderID, currentSubGenderID);
+			// Runs off the main thread. The array is set and the adapter told together on the UI
+			// thread, so a layout in between never sees the rows change unannounced.
+			final PTFEndType[] loaded = PTFEndType.getAvailableEndTypes(currentEndNumber, currentGenderID, currentSubGenderID);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ets = loaded;
+					refreshDisplay();
+				}
+			});
 			return null;
 		}
 		@Override

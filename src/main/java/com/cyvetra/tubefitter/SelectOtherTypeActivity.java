@@ -33,7 +33,7 @@ import com.cyvetra.tubefitter.part.PTFEndType;
  */
 public class SelectOtherTypeActivity extends UpdateActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 	/**
-	 * Fills ets in the background, then refreshes the list on the UI thread.
+	 * Loads the end types in the background, then sets ets and refreshes the list on the UI thread.
 	 */
 	private class LoadTypesTask extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -43,9 +43,16 @@ public class SelectOtherTypeActivity extends UpdateActivity implements View.OnCl
 
 		@Override
 		protected Void doInBackground(Void... parts) {
-			// Assigns ets from a background thread. Until then the adapter reports zero rows
-			// because ets is null.
-			ets = PTFEndType.getEndTypesForOtherShape(ParkerActivity.currentPart.shape.name);
+			// Loads off the UI thread; until then ets is null and the adapter reports zero rows.
+			// ets is set and the adapter told together on the UI thread, so a layout in between
+			// never sees the rows change unannounced.
+			final PTFEndType[] loaded = PTFEndType.getEndTypesForOtherShape(ParkerActivity.currentPart.shape.name);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ets = loaded;
+					refreshDisplay();
+				}
+			});
 			
 			return null;
 		}

@@ -107,6 +107,12 @@ public class SelectEndsActivity extends UpdateActivity implements View.OnClickLi
 				btnNext = (Button)v.findViewById(R.id.buttonNext);
 				btnNext.setOnClickListener(this);
 			}
+			else
+			{
+				// Tablet layouts hold Next in the screen itself.
+				btnNext = (Button)findViewById(R.id.buttonNext);
+				btnNext.setOnClickListener(this);
+			}
 			
 			// Header and footer are added before setAdapter, which older ListView versions
 			// require. The list then wraps this adapter in a HeaderViewListAdapter, which

@@ -101,8 +101,9 @@ public class ThreadIDStep2Activity extends Activity implements View.OnClickListe
   		 
   		 
     	theList = (ListView)findViewById(R.id.listView1);
-    	// On phones Cancel and Next live in the list's header and footer. They are added before
-    	// setAdapter, which then wraps the adapter in a HeaderViewListAdapter.
+    	// On phones Cancel and Next live in the list's header and footer, which are not rows to
+    	// pick. They are added before setAdapter, which then wraps the adapter in a
+    	// HeaderViewListAdapter.
     	if(!ParkerActivity.xlarge)
         {
     		
@@ -111,12 +112,18 @@ public class ThreadIDStep2Activity extends Activity implements View.OnClickListe
             View v = vi.inflate(R.layout.threadidstep2header, null);
     		btnCancel = (Button) v.findViewById(R.id.buttonCancel);
     		btnCancel.setOnClickListener(this);
-    		theList.addHeaderView(v);
+    		theList.addHeaderView(v, null, false);
             v = vi.inflate(R.layout.threadidstep2footer, null);
     		btnNext = (Button) v.findViewById(R.id.buttonNext);
     		btnNext.setOnClickListener(this);
-    		theList.addFooterView(v);
+    		theList.addFooterView(v, null, false);
 
+        }
+        else
+        {
+    		// Tablet layouts hold Next in the screen itself.
+    		btnNext = (Button) findViewById(R.id.buttonNext);
+    		btnNext.setOnClickListener(this);
         }
 
     	

@@ -109,18 +109,22 @@ public class ThreadIDStep3Activity extends Activity implements View.OnClickListe
         Arrays.sort(availableThreadSizes);
     	theList = (ListView)findViewById(R.id.listView1);
     	// On phones the header holds the button used for Cancel/Done and the footer holds the
-    	// summary label. On tablets chosenSize stays null, so every later update checks it first.
+    	// summary label; neither is a row to pick. On tablets chosenSize stays null, so every
+    	// later update checks it first.
     	if(!ParkerActivity.xlarge)
         {
     		//add header/footer for phones only
             LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = vi.inflate(R.layout.threadidstep3pheader, null);
     		btnCancel = (Button) v.findViewById(R.id.buttonCancel);
-    		theList.addHeaderView(v);
+    		theList.addHeaderView(v, null, false);
             v = vi.inflate(R.layout.threadidstep3pfooter, null);
-            theList.addFooterView(v);
+            theList.addFooterView(v, null, false);
     	    chosenSize = (TextView) v.findViewById(R.id.textViewSize);
         }
+        else
+    		// Tablet layouts hold Cancel in the screen itself.
+    		btnCancel = (Button) findViewById(R.id.buttonCancel);
         
         if(chosenSize != null)
 		  chosenSize.setText("Select a size");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,16 @@ public class ThreadIdToolTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses the down arrow once more than the list has lines, then Enter. */
+    static void arrowDownAndEnter(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.listView1);
+        for (int i = 0; i <= list.getCount(); i++)
+            list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        list.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        list.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void threeStepsSetTheEndSize() {
         SelectEndSizeActivity sizes = endSizeScreen(4); // Male Pipe Thread
@@ -105,12 +116,19 @@ public class ThreadIdToolTest {
         click(step1, R.id.buttonNext);
         ThreadIDStep2Activity step2 = next(step1, ThreadIDStep2Activity.class);
         assertEquals(Arrays.asList("14", "18", "27", "No Match"), rows(step2, R.id.textViewMaterial));
+        // On both steps the selection stops at the last row, not at the line with Next below it.
+        arrowDownAndEnter(step2);
+        assertEquals("No Match", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        answer(AlertDialog.BUTTON_NEGATIVE);
         tapRow(step2, R.id.textViewMaterial, "14");
         click(step2, R.id.buttonNext);
 
         ThreadIDStep3Activity step3 = next(step2, ThreadIDStep3Activity.class);
         assertEquals(Arrays.asList("1/2 | 27/32", "3/4 | 1 1/16", "No Match | "),
                 rows(step3, R.id.textViewThreadSize, R.id.textViewOD));
+        arrowDownAndEnter(step3);
+        assertEquals("No Match", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        answer(AlertDialog.BUTTON_NEGATIVE);
         tapRow(step3, R.id.textViewThreadSize, "3/4");
         assertEquals("3/4-14 Profile -12 Dash", text(step3.getWindow().getDecorView(), R.id.textViewSize));
         click(step3, R.id.buttonCancel); // now "Done"

@@ -130,7 +130,8 @@ public class DistributorDetailActivity extends UpdateActivity implements View.On
             super.onBackPressed();
             String notes = etNotes.getEditableText().toString();
             
-        	if(notes.length() > 0){ 
+        	// A favorite's notes are always written, so erasing them all clears the stored notes.
+        	if(distributor.favorite){ 
                 SQLiteDatabase db;
                 db = openOrCreateDatabase("Favorites.db", SQLiteDatabase.CREATE_IF_NECESSARY, null);
 

@@ -416,9 +416,7 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 				  .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 				      public void onClick(DialogInterface dialog, int id){
 				    	  dialog.cancel();
-				      	  // When no location or zip code can be used, pressing Ok closes the whole
-				      	  // screen.
-				      	  finish();
+				      	  // The screen stays open, so that a zip code can be entered.
 				      }
 				  });
 				
@@ -445,7 +443,10 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 		};
 		
 		// Register the listener with the Location Manager to receive location updates
-		locationManager.requestLocationUpdates(locationManager.getBestProvider(new Criteria(), true), 0, 0, locationListener);
+		// With every provider off there is none to ask; a typed zip code still searches.
+		String provider = locationManager.getBestProvider(new Criteria(), true);
+		if (provider != null)
+			locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
 	}
 	
 	public void searchNewZipCode(){
@@ -554,7 +555,7 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 		if(addresses != null && addresses.size() > 0)
 			address = addresses.get(0);		
 		
-	    ArrayList<Distributor> tmpList;
+	    final ArrayList<Distributor> tmpList;
 	    
 	    WebServices ws = new WebServices();
 	    // A typed zip code takes priority. Otherwise the geocoded postal code is used, and with
@@ -569,7 +570,13 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 	    else
 	    	return false;
 
-	    buildDistiList(tmpList);
+	    // The list that the adapter reads is set and announced together on the UI thread.
+	    runOnUiThread(new Runnable() {
+	    	public void run() {
+	    		buildDistiList(tmpList);
+	    		updateDistributorList();
+	    	}
+	    });
 	    
 		return true;
 	}

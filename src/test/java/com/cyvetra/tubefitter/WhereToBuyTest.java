@@ -173,7 +173,12 @@ public class WhereToBuyTest {
     }
 
     @Test
-    public void zipWithoutDistributorListsNoneAndAnEmptyFieldWithoutLocationCloses() throws Exception {
+    public void zipWithoutDistributorListsNoneAndAnEmptyFieldWithoutLocationAsksForOne() throws Exception {
+        // Location is allowed, but every provider is off.
+        RuntimeEnvironment.getApplication().getSharedPreferences("PTFPrefs", 0).edit().putBoolean("allowLocation", true).commit();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders())
+            shadowOf(lm).setProviderEnabled(provider, false);
         WhereToBuyActivity a = openWhereToBuy().get();
         assertEquals(new ArrayList<String>(), search(a, "99701"));
         assertFalse(a.isFinishing());
@@ -184,7 +189,9 @@ public class WhereToBuyTest {
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
+        assertFalse(a.isFinishing());
+        assertEquals(Arrays.asList("Gulf Coast Fittings (Houston, TX)", "Bayou Industrial Supply (Pasadena, TX)"),
+                search(a, "77002"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -199,10 +200,10 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             /* check for generic part */
             if(ParkerActivity.currentPart == null) {
                 competitorPart = intent.getStringExtra("comppart");
-                // Without a current part or a competitor part there is nothing to show. The main
-                // screen is brought back, the activities above it are cleared, and this one
-                // finishes.
-                if (competitorPart == null) {
+                // Without a current part, or a competitor part with its part number, there is
+                // nothing to show. The main screen is brought back, the activities above it are
+                // cleared, and this one finishes.
+                if (competitorPart == null || intent.getStringExtra("parkerpart") == null) {
                     Intent i = new Intent(getApplicationContext(), ParkerActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
@@ -731,7 +732,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+            String base64 = Uri.encode(Base64.encodeToString(data, Base64.NO_WRAP));
             String emailHTMLWithLink = String.format("%s: " +
                     "http://apps.example/fitting-finder/fitting-identification/fetch-specification/%s", cp.name, base64);
             String emailHTML = String.format("%s<br/><br/>", cp.name);
@@ -905,7 +906,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+            String base64 = Uri.encode(Base64.encodeToString(data, Base64.NO_WRAP));
             String emailHTMLWithLink = String.format("http://apps.example/fitting-finder/fitting-identification/cad-file/%s", base64);
 
             body += "CAD file here: " + emailHTMLWithLink + "<br/>";
@@ -1259,8 +1260,8 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
 
     /**
      * Runs on the background thread; the list is set and the adapter notified together on the UI
-     * thread, so a layout never sees the rows change unannounced. After an exception cadFileList
-     * keeps its earlier value; after updateDisplay that is null, so "Retrieving Models..." stays.
+     * thread, so a layout never sees the rows change unannounced. After an exception the list is
+     * set empty the same way, so "No CAD Models Available" replaces "Retrieving Models...".
      */
     void getModels(String cadFileKey, String divisionId)
     {
@@ -1277,16 +1278,22 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             });
         } catch (Exception e) {
             Log.e("Acme", e.toString());
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    cadFileList = new ArrayList<CADFile>();
+                    updateModelList();
+                }
+            });
         }
     }
     /**
-     * Non-xlarge layouts return the header wrapper from getAdapter, so the ModelsListAdapter is
-     * unwrapped before notifying. On xlarge it is cast directly.
+     * The header makes getAdapter return a wrapper, so the ModelsListAdapter is unwrapped before
+     * notifying. Without the wrapper it is cast directly.
      */
     void updateModelList()
     {
         ModelsListAdapter ma;
-        if(!ParkerActivity.xlarge){
+        if(modelListView.getAdapter() instanceof HeaderViewListAdapter){
             HeaderViewListAdapter hvla = (HeaderViewListAdapter)modelListView.getAdapter();
             ma = (ModelsListAdapter)hvla.getWrappedAdapter();
         }

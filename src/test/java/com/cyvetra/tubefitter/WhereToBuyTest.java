@@ -246,11 +246,13 @@ public class WhereToBuyTest {
         String link = "http://localhost:" + stub.port() + "/cad/6-4%20CL.stp";
         assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("6-4 CL-S")
                 && send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
-                        .contains(android.util.Base64.encodeToString(link.getBytes(), android.util.Base64.DEFAULT).trim()));
+                        .contains("/cad-file/" + android.net.Uri.encode(android.util.Base64.encodeToString(link.getBytes(),
+                                android.util.Base64.NO_WRAP)) + "\n"));
     }
 
     @Test
-    public void partWithoutCadModelsSaysSo() throws Exception {
+    @Config(qualifiers = "xlarge")
+    public void partWithoutCadModelsSaysSoOnATablet() throws Exception {
         PartSpecificationActivity[] spec = new PartSpecificationActivity[1];
         assertEquals(Arrays.asList("No CAD Models Available"), cadModels(spec, "KV-4Q1-4Q3", "KV-4Q1-4Q3-SS"));
     }

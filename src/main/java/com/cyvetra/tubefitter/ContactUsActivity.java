@@ -55,7 +55,7 @@ public class ContactUsActivity extends UpdateActivity implements View.OnClickLis
 		else if(v == btnEmailTFD) {
 			Analytics.LogEvent(AnalyticEvent.EventContactEmailUs);
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-	    	sendIntent.setType("text/text");
+	    	sendIntent.setType("text/plain");
 	    	sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact");
 	    	String[] recipient = new String[] {"support-one@company.example"};
 	    	sendIntent.putExtra(Intent.EXTRA_EMAIL, recipient);	    	
@@ -72,7 +72,7 @@ public class ContactUsActivity extends UpdateActivity implements View.OnClickLis
 		else if(v == btnEmailFSC) {
 			Analytics.LogEvent(AnalyticEvent.EventContactEmailUs);
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-	    	sendIntent.setType("text/text");
+	    	sendIntent.setType("text/plain");
 	    	sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact");
 	    	String[] recipient = new String[] {"support-two@company.example"};
 	    	sendIntent.putExtra(Intent.EXTRA_EMAIL, recipient);	    	

@@ -135,11 +135,16 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 		else if (v == btnEdit)
 		{
 			// Pressing this button as Cancel leaves edit mode without copying newQtys, so part
-			// quantities stay unchanged.
+			// quantities stay unchanged, and sets newQtys back to them so the next Done saves none
+			// of the cancelled edits.
 			if (editMode == false)
 				enterEditMode();
 			else 
+			{
+				for (int i=0; i < ParkerActivity.shoppingList.size(); i++)
+					newQtys.set(i, new Integer(ParkerActivity.shoppingList.get(i).qty));
 				leaveEditMode();
+			}
 			ItemListAdapter ila = (ItemListAdapter) itemList.getAdapter();
 			ila.notifyDataSetChanged();
 		}

@@ -111,7 +111,7 @@ public class EmailPartPhotoActivity extends UpdateActivity implements View.OnCli
 	public void sendEmail(Uri targetUri, boolean parker)
 	{
 	    Intent sendIntent = new Intent(Intent.ACTION_SEND);
-	    sendIntent.setType("text/message");		
+	    sendIntent.setType("image/*");		
 	    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Part Photo");
 	    sendIntent.putExtra(Intent.EXTRA_STREAM, targetUri);	 
 	    // Address the photo to the support mailbox

@@ -43,6 +43,7 @@ public class SplashActivity extends Activity {
         
         context = this;
         myTimer = new Timer();
+        // Cancelled in onDestroy, so that leaving with Back opens no main screen afterwards.
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -50,6 +51,12 @@ public class SplashActivity extends Activity {
                 TimerMethod();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
     }
 
     void TimerMethod()

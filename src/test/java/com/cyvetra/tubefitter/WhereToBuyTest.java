@@ -254,6 +254,10 @@ public class WhereToBuyTest {
     @Config(qualifiers = "xlarge")
     public void partWithoutCadModelsSaysSoOnATablet() throws Exception {
         PartSpecificationActivity[] spec = new PartSpecificationActivity[1];
-        assertEquals(Arrays.asList("No CAD Models Available"), cadModels(spec, "KV-4Q1-4Q3", "KV-4Q1-4Q3-SS"));
+        try {
+            assertEquals(Arrays.asList("No CAD Models Available"), cadModels(spec, "KV-4Q1-4Q3", "KV-4Q1-4Q3-SS"));
+        } finally {
+            ParkerActivity.xlarge = false; // the main menu set it; later tests open screens without it
+        }
     }
 }

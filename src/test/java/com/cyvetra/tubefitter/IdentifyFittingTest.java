@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -175,6 +176,16 @@ public class IdentifyFittingTest {
         pickEnd(2, "Male", "Male Thread", "Taper Port", "-4");
         // FCE-4Q2-4Q1-S has the same sizes the other way round: not a sibling, so no material step.
         assertEquals("FCD-4Q1-4Q2-S", singlePartNumber());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void flowControlIsIdentifiedOnATablet() throws Exception {
+        try {
+            flowControlKeepsItsEndOrder();
+        } finally {
+            ParkerActivity.xlarge = false; // the main menu set it; later tests open screens without it
+        }
     }
 
     @Test

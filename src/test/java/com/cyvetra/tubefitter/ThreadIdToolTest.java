@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -141,6 +142,28 @@ public class ThreadIdToolTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sizes).getResultCode());
         assertEquals(702, ParkerActivity.currentPart.ends[0].endSize.id.intValue());
         assertEquals("3/4-14", ParkerActivity.currentPart.ends[0].endSize.thread);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void onATabletStepsTwoAndThreeHoldNextAndCancelThemselves() {
+        try {
+            SelectEndSizeActivity sizes = endSizeScreen(4); // Male Pipe Thread
+            click(sizes, R.id.buttonThreadIdTool);
+            ThreadIDToolActivity tool = next(sizes, ThreadIDToolActivity.class);
+            click(tool, R.id.buttonNext);
+            ThreadIDStep1Activity step1 = next(tool, ThreadIDStep1Activity.class);
+            click(step1, R.id.buttonNext);
+            ThreadIDStep2Activity step2 = next(step1, ThreadIDStep2Activity.class);
+            tapRow(step2, R.id.textViewMaterial, "14");
+            click(step2, R.id.buttonNext);
+            ThreadIDStep3Activity step3 = next(step2, ThreadIDStep3Activity.class);
+            click(step3, R.id.buttonCancel);
+            assertTrue(step3.isFinishing());
+            assertEquals(-1, shadowOf(step3).getResultIntent().getIntExtra("selectedsizeid", 0));
+        } finally {
+            ParkerActivity.xlarge = false; // the main menu set it; later tests open screens without it
+        }
     }
 
     @Test

@@ -1265,26 +1265,23 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
      */
     void getModels(String cadFileKey, String divisionId)
     {
+        ArrayList<CADFile> found;
         try {
             Log.d("TEST", "cadFileKey: " + cadFileKey);
             Log.d("TEST", "divisionId: " + divisionId);
             WebServices ws = new WebServices();
-            final ArrayList<CADFile> tmpList = ws.getCADFiles(cadFileKey, divisionId);
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    cadFileList = tmpList;
-                    updateModelList();
-                }
-            });
+            found = ws.getCADFiles(cadFileKey, divisionId);
         } catch (Exception e) {
             Log.e("Acme", e.toString());
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    cadFileList = new ArrayList<CADFile>();
-                    updateModelList();
-                }
-            });
+            found = new ArrayList<CADFile>();
         }
+        final ArrayList<CADFile> tmpList = found;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                cadFileList = tmpList;
+                updateModelList();
+            }
+        });
     }
     /**
      * The header makes getAdapter return a wrapper, so the ModelsListAdapter is unwrapped before

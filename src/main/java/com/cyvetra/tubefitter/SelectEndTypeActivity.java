@@ -407,6 +407,9 @@ public class SelectEndTypeActivity extends UpdateActivity implements View.OnClic
 	//-----------------------------------------------------------------------------------------
 	private class LoadTypesTask extends AsyncTask<Void, Void,Void> 
 	{
+		/** The types loaded off the UI thread, shown by onPostExecute. */
+		PTFEndType[] loaded;
+
 		protected void onPreExecute() 
 		{
 			//display progress dialog.
@@ -419,15 +422,9 @@ public class SelectEndTypeActivity extends UpdateActivity implements View.OnClic
 		@Override
 		protected Void doInBackground(Void... parts) 
 		{
-			// Runs off the main thread. The array is set and the adapter told together on the UI
-			// thread, so a layout in between never sees the rows change unannounced.
-			final PTFEndType[] loaded = PTFEndType.getAvailableEndTypes(currentEndNumber, currentGenderID, currentSubGenderID);
-			runOnUiThread(new Runnable() {
-				public void run() {
-					ets = loaded;
-					refreshDisplay();
-				}
-			});
+			// Runs off the main thread. ets is set in onPostExecute, together with the refresh that
+			// tells the adapter, so a layout in between never sees the rows change unannounced.
+			loaded = PTFEndType.getAvailableEndTypes(currentEndNumber, currentGenderID, currentSubGenderID);
 			return null;
 		}
 		@Override
@@ -439,6 +436,7 @@ public class SelectEndTypeActivity extends UpdateActivity implements View.OnClic
 				dialog.dismiss();
 				dialog = null;
 			}
+			ets = loaded;
 			refreshDisplay();
 		}
 	}

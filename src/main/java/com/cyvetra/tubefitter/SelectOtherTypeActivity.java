@@ -33,9 +33,12 @@ import com.cyvetra.tubefitter.part.PTFEndType;
  */
 public class SelectOtherTypeActivity extends UpdateActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 	/**
-	 * Loads the end types in the background, then sets ets and refreshes the list on the UI thread.
+	 * Loads the end types in the background, then sets ets and refreshes the list in onPostExecute.
 	 */
 	private class LoadTypesTask extends AsyncTask<Void, Void, Void> {
+		/** The types loaded off the UI thread, shown by onPostExecute. */
+		PTFEndType[] loaded;
+
 		@Override
 		protected void onPreExecute() {
 			Log.v("Parker", "ON PRE EXECUTE");
@@ -44,15 +47,9 @@ public class SelectOtherTypeActivity extends UpdateActivity implements View.OnCl
 		@Override
 		protected Void doInBackground(Void... parts) {
 			// Loads off the UI thread; until then ets is null and the adapter reports zero rows.
-			// ets is set and the adapter told together on the UI thread, so a layout in between
-			// never sees the rows change unannounced.
-			final PTFEndType[] loaded = PTFEndType.getEndTypesForOtherShape(ParkerActivity.currentPart.shape.name);
-			runOnUiThread(new Runnable() {
-				public void run() {
-					ets = loaded;
-					refreshDisplay();
-				}
-			});
+			// ets is set in onPostExecute, together with the refresh that tells the adapter, so a
+			// layout in between never sees the rows change unannounced.
+			loaded = PTFEndType.getEndTypesForOtherShape(ParkerActivity.currentPart.shape.name);
 			
 			return null;
 		}
@@ -63,6 +60,7 @@ public class SelectOtherTypeActivity extends UpdateActivity implements View.OnCl
 				dialog.dismiss();
 				dialog = null;
 			}
+			ets = loaded;
 			refreshDisplay();
 		}
 	}

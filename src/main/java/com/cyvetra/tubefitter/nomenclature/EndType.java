@@ -185,7 +185,7 @@ public class EndType {
             c.moveToPosition(i);
             
         	//Create a new EndType 
-            endType.id = new Integer(c.getInt(c.getColumnIndex("ID")));
+            endType.id = c.getInt(c.getColumnIndex("ID"));
             endType.description = new String(c.getString(c.getColumnIndex("Description")));
             endType.symbol = new String(c.getString(c.getColumnIndex("NomenCode")));
             endType.msNumber = new String(c.getString(c.getColumnIndex("MSName")));
@@ -260,7 +260,7 @@ public class EndType {
         {
         	//Create a new EndType 
             c.moveToPosition(0);
-            endType.id = new Integer(c.getInt(c.getColumnIndex("ID")));
+            endType.id = c.getInt(c.getColumnIndex("ID"));
             endType.description = new String(c.getString(c.getColumnIndex("Description")));
             endType.symbol = new String(c.getString(c.getColumnIndex("NomenCode")));
             endType.msNumber = new String(c.getString(c.getColumnIndex("MSName")));
@@ -319,7 +319,7 @@ public class EndType {
         {
     		//Create a new EndType 
             c.moveToPosition(0);
-            endType.id = new Integer(c.getInt(c.getColumnIndex("ID")));
+            endType.id = c.getInt(c.getColumnIndex("ID"));
             endType.description = new String(c.getString(c.getColumnIndex("Description")));
             endType.symbol = new String(c.getString(c.getColumnIndex("NomenCode")));
             endType.msNumber = new String(c.getString(c.getColumnIndex("MSName")));

@@ -86,8 +86,8 @@ public class NomenShape {
 			// then fails.
 			c.moveToPosition(index);
 			
-			tmpShape.shapeId = new Integer(c.getInt(c.getColumnIndex("ShapeId")));
-			tmpShape.hexUnit = new Integer(c.getInt(c.getColumnIndex("HexUnit")));
+			tmpShape.shapeId = c.getInt(c.getColumnIndex("ShapeId"));
+			tmpShape.hexUnit = c.getInt(c.getColumnIndex("HexUnit"));
 			
 			tmpShape.description = c.getString(c.getColumnIndex("Description"));
 			tmpShape.code= c.getString(c.getColumnIndex("Code"));
@@ -119,8 +119,8 @@ public class NomenShape {
 		{
 			c.moveToPosition(0);
 			
-			tmpShape.shapeId = new Integer(c.getInt(c.getColumnIndex("ShapeId")));
-			tmpShape.hexUnit = new Integer(c.getInt(c.getColumnIndex("HexUnit")));
+			tmpShape.shapeId = c.getInt(c.getColumnIndex("ShapeId"));
+			tmpShape.hexUnit = c.getInt(c.getColumnIndex("HexUnit"));
 			tmpShape.description = c.getString(c.getColumnIndex("Description"));
 			tmpShape.code = c.getString(c.getColumnIndex("Code"));
 		}

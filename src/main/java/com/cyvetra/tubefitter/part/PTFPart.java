@@ -245,7 +245,7 @@ public class PTFPart {
                 // throws.
                 for (int i = 0; i < numEnds; ++i) {
                     c2.moveToPosition(i);
-                    int et_id = new Integer(c2.getInt(c2.getColumnIndex("endtype_id")));
+                    int et_id = c2.getInt(c2.getColumnIndex("endtype_id"));
                     PTFEndType et = PTFEndType.getEndTypeFromId(et_id);
                     ends[i].endType = et;
                 }
@@ -318,7 +318,7 @@ public class PTFPart {
 
                     for (int i = 0; i < numEnds; ++i) {
                         c2.moveToPosition(i);
-                        int et_id = new Integer(c2.getInt(c2.getColumnIndex("endtype_id")));
+                        int et_id = c2.getInt(c2.getColumnIndex("endtype_id"));
                         PTFEndType et = PTFEndType.getEndTypeFromId(et_id);
                         ends[i].endType = et;
                     }
@@ -1007,7 +1007,7 @@ public class PTFPart {
 
             for (int i = 0; i < c.getCount(); ++i) {
                 c.moveToPosition(i);
-                Integer configId = new Integer(c.getInt(c.getColumnIndex("id")));
+                int configId = c.getInt(c.getColumnIndex("id"));
                 sb.append(configId);
                 if (i != (c.getCount() - 1)) {
                     sb.append(",");

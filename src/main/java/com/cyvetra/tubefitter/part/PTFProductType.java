@@ -63,36 +63,36 @@ public class PTFProductType {
 	 * table returns the default object with id -1.
 	 */
 	public static PTFProductType getProductTypeFromIndex(int index) {
-		PTFProductType tmpShape = new PTFProductType();
+		PTFProductType tmpProductType = new PTFProductType();
 		DataBaseHelper dbh = new DataBaseHelper(ParkerActivity.appContext);
 		android.database.sqlite.SQLiteDatabase mDatabase = dbh.openDataBase();
 		String q = String.format("SELECT * FROM product_type ORDER by id;");
 		Cursor c = mDatabase.rawQuery(q, null);
 		if (c.getCount() > 0) {
 			c.moveToPosition(index);
-			tmpShape.fillInProductTypeFromCursor(c);
+			tmpProductType.fillInProductTypeFromCursor(c);
 		}
 		c.close();
 		mDatabase.close();
-		return tmpShape;
+		return tmpProductType;
 	}
 
 	/**
 	 * If no row matches, id stays -1 and name and image stay null.
 	 */
 	public static PTFProductType getProductTypeFromId(Integer id) {
-		PTFProductType tmpShape = new PTFProductType();
+		PTFProductType tmpProductType = new PTFProductType();
 		DataBaseHelper dbh = new DataBaseHelper(ParkerActivity.appContext);
 		android.database.sqlite.SQLiteDatabase mDatabase = dbh.openDataBase();
 		String q = String.format("SELECT * FROM product_type WHERE id=%d;", id.intValue());
 		Cursor c = mDatabase.rawQuery(q, null);
 		if (c.getCount() > 0) {
 			c.moveToPosition(0);
-			tmpShape.fillInProductTypeFromCursor(c);
+			tmpProductType.fillInProductTypeFromCursor(c);
 		}
 		c.close();
 		mDatabase.close();
-		return tmpShape;
+		return tmpProductType;
 	}
 
 	private void fillInProductTypeFromCursor(Cursor c) {

@@ -120,9 +120,9 @@ public class PTFShape {
 			shapes = new PTFShape[c.getCount()];
 			for (int i = 0; i < c.getCount(); ++i) {
 				c.moveToPosition(i);
-				PTFShape flowControlShape = new PTFShape();
-				flowControlShape.fillInShapeFromCursor(c);
-				shapes[i] = flowControlShape;
+				PTFShape shape = new PTFShape();
+				shape.fillInShapeFromCursor(c);
+				shapes[i] = shape;
 			}
 		}
 		c.close();

@@ -195,7 +195,6 @@ public class PTFEndSize implements Comparable<PTFEndSize> {
 	 * is FSC. For endIndex 0 both sets are merged.
 	 */
 	public static PTFEndSize[] getEndSizesForCurrentPart(int endIndex) {
-		PTFEnd end = ParkerActivity.currentPart.ends[0];
 		PTFEndType et = ParkerActivity.currentPart.ends[endIndex].endType;
 		DataBaseHelper dbh = new DataBaseHelper(ParkerActivity.appContext);
 		android.database.sqlite.SQLiteDatabase mDatabase = dbh.openDataBase();

@@ -1371,8 +1371,6 @@ public class PTFPart {
         int endSelectedCount = 0;
         for (int i = 0; i < numEnds; ++i)
         {
-            PTFEndType endType = ends[i].endType;
-
             // An end type id of -1 means no type chosen. Only the first numEnds ends are counted.
             if (ends[i].endType.id != -1)
             {

@@ -619,7 +619,7 @@ public class PTFEndType{
 					useOrder 	= true;
 					orderByClause = String.format("AND ce.end_number = %d", endNumber);
 				}
-				if ( ParkerActivity.currentPart.shape.id == 10 )
+				if ( ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_Y )
 				{
 					useOrder 	= true;
 					orderByClause = String.format("AND ce.end_number = %d", endNumber);
@@ -699,18 +699,18 @@ public class PTFEndType{
 			if ( ParkerActivity.currentPart.productType.id == 2 )
 			{
 				orderByClause	= String.format("AND ce.end_number = %d ", endNumber);
-			} else if ( ParkerActivity.currentPart.shape.id == 14 )
+			} else if ( ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_SINGLE_BANJO )
 			{
 				orderByClause	= String.format("AND ce.end_number = %d ", endNumber);
 			}
 			if ( ParkerActivity.currentPart.selectedEndNumber == 0 )
 			{
-				if ( ParkerActivity.currentPart.shape.id == 10 )
+				if ( ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_Y )
 					orderByClause	= String.format("AND ce.end_number = %d ", endNumber);
 			}
 			// With no end selected on shape 10, genders come from FSC parts whose first three ends
 			// share one size.
-			if ( ParkerActivity.currentPart.selectedEndNumber == -1 && ParkerActivity.currentPart.shape.id == 10 )
+			if ( ParkerActivity.currentPart.selectedEndNumber == -1 && ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_Y )
 			{
 				q = String.format( "SELECT DISTINCT g.*,e.code as code,e.division as end_division FROM gender g,fsc_part p,config c, endtype_size es, endtype e " +
 									"WHERE c.shape_id = 10 AND p.end_1_size = p.end_2_size AND p.end_2_size = p.end_3_size AND p.config_id = c.id AND "+ 
@@ -826,7 +826,7 @@ public class PTFEndType{
 					useOrder 		= true;
 					subGenderQuery 	= String.format("AND ce.end_number = %d", endNumber );
 				}
-				if ( ParkerActivity.currentPart.shape.id == 10 )
+				if ( ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_Y )
 				{
 					useOrder 		= true;
 					subGenderQuery 	= String.format("AND ce.end_number = %d", endNumber );
@@ -1189,7 +1189,7 @@ public class PTFEndType{
 			{
 				// For shape 10 with no end selected, q stays null, so only the FSC matches found
 				// above are returned.
-				if ( ParkerActivity.currentPart.shape.id != 10 )
+				if ( ParkerActivity.currentPart.shape.id != PTFShape.SHAPE_Y )
 				{
 					// This is not tied to the shape's configs. End types whose code appears as a
 					// component config are left out.

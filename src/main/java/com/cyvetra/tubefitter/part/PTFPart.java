@@ -800,7 +800,7 @@ public class PTFPart {
 
             // Test for SLV type parts
             // These only exist for Straight - Equal and Straight - Reducing
-            if ((shape.id == 1) || (shape.id == 2)) {
+            if ((shape.id == PTFShape.SHAPE_STRAIGHT) || (shape.id == PTFShape.SHAPE_ELBOW_90)) {
                 tmpShapeCode = nShape.code + "4";
                 // Set shape code
                 param[1] = nomenEng.getShapeIdx(tmpShapeCode);
@@ -1023,12 +1023,12 @@ public class PTFPart {
         // Whether the end order is fixed depends on ParkerActivity.currentPart, not on this
         // object. When it is fixed, none of the swapped-size queries below run. It is fixed for
         // product type 2, for shape 14, and for shape 10 when end 0 is the selected end.
-        if (((ParkerActivity.currentPart.productType.id == 2) || (ParkerActivity.currentPart.shape.id == 14)))
+        if (((ParkerActivity.currentPart.productType.id == 2) || (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_SINGLE_BANJO)))
         {
             useOrder = true;
         }
         else if ( (ParkerActivity.currentPart.selectedEndNumber == 0)
-                && ParkerActivity.currentPart.shape.id == 10)
+                && ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_Y)
         {
             useOrder = true;
         }
@@ -1109,7 +1109,7 @@ public class PTFPart {
             }
         } else if (numEnds == 3) {
         	// Shape 10 with three ends tries only the exact order, never a swapped one.
-        	if ((shape.id == 10))
+        	if ((shape.id == PTFShape.SHAPE_Y))
         	{
                 q =
                         String.format(
@@ -2028,7 +2028,7 @@ public class PTFPart {
         // and leaves END_SCALED_SIZE unchanged.
         if (isOther()){
             PART_BODY_SCALED_SIZE = 150;
-        } else if (shape.id < 10 || shape.id == 12){
+        } else if (shape.id < 10 || shape.id == PTFShape.SHAPE_CHECK_VALVE){
             PART_BODY_SCALED_SIZE = (int) (plp.width * 0.265);
             END_SCALED_SIZE = (int) (plp.width * 0.225);
         } else { // Shape ids of 10 and above (except 12) use other proportions
@@ -2109,9 +2109,9 @@ public class PTFPart {
             Bitmap bmp = getShapeImage(context, shape);
 
             // These shapes are sized by height; all others by width.
-            pbosz = onScreenSize(bmp, PART_BODY_SCALED_SIZE, (shape.id == 1) || (shape.id == 10) ||
-                                                             (shape.id == 12) || (shape.id == 19) ||
-                                                             (shape.id == 20));
+            pbosz = onScreenSize(bmp, PART_BODY_SCALED_SIZE, (shape.id == PTFShape.SHAPE_STRAIGHT) || (shape.id == PTFShape.SHAPE_Y) ||
+                                                             (shape.id == PTFShape.SHAPE_CHECK_VALVE) || (shape.id == PTFShape.SHAPE_PLUG_IN) ||
+                                                             (shape.id == PTFShape.SHAPE_SWIVEL_OUTLET));
 
             partBody.setImageBitmap(bmp);
 
@@ -2144,7 +2144,7 @@ public class PTFPart {
                 // Straight shapes put end 1 left of the body and end 2 right of it, at the
                 // vertical centre. For example, with layout width 400, body width 106 and end
                 // width 90, end 1's left margin is 200 - 53 - 5 - 45 = 97.
-                if ((shape.id == 1) || (shape.id == 12)) {
+                if ((shape.id == PTFShape.SHAPE_STRAIGHT) || (shape.id == PTFShape.SHAPE_CHECK_VALVE)) {
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
                     pbrlp.topMargin = plp.height / 2 - pbosz[1] / 2;
                     final int END_NUDGE = 0;
@@ -2207,7 +2207,7 @@ public class PTFPart {
                     partLayout.addView(end2);
                 }
 
-                if (shape.id == 2) {
+                if (shape.id == PTFShape.SHAPE_ELBOW_90) {
 
                     float PART_SHAPE_OFFSET = 0;
                     // The nudge is 7dp converted to pixels. Shape 4 uses a raw 7 pixels instead.
@@ -2260,7 +2260,7 @@ public class PTFPart {
                     end2.setLayoutParams(lp1);
                 }
 
-                if (shape.id == 3) {
+                if (shape.id == PTFShape.SHAPE_ELBOW_45) {
 
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2318,7 +2318,7 @@ public class PTFPart {
                     end2.setLayoutParams(lp1);
                 }
 
-                if (shape.id == 4) {
+                if (shape.id == PTFShape.SHAPE_TEE) {
 
                     float PART_SHAPE_OFFSET = 0;
                     final int END_NUDGE = 7;
@@ -2393,7 +2393,7 @@ public class PTFPart {
                     end3.setLayoutParams(lp2);
                 }
 
-                if (shape.id == 5) {
+                if (shape.id == PTFShape.SHAPE_CROSS) {
 
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
                     pbrlp.topMargin = plp.height / 2 - pbosz[1] / 2;
@@ -2492,7 +2492,7 @@ public class PTFPart {
                     end4.setLayoutParams(lp3);
                 }
 
-                if (shape.id == 10) {
+                if (shape.id == PTFShape.SHAPE_Y) {
 
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2567,7 +2567,7 @@ public class PTFPart {
                     end3.setLayoutParams(lp3);
                 }
 
-                if (shape.id == 14) {
+                if (shape.id == PTFShape.SHAPE_SINGLE_BANJO) {
 
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2622,7 +2622,7 @@ public class PTFPart {
 
                 }
 
-                if (shape.id == 16) {
+                if (shape.id == PTFShape.SHAPE_COMPACT) {
 
                     float PART_SHAPE_OFFSET =0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2675,7 +2675,7 @@ public class PTFPart {
                     end2.startAnimation(ast2);
                 }
 
-                if (shape.id == 17) {
+                if (shape.id == PTFShape.SHAPE_IN_LINE) {
 
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2734,7 +2734,7 @@ public class PTFPart {
                     end2.startAnimation(ast2);
                 }
 
-                if (shape.id == 18) {
+                if (shape.id == PTFShape.SHAPE_KNOBLESS) {
 
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2786,7 +2786,7 @@ public class PTFPart {
                     end2.startAnimation(ast2);
                 }
 
-                if (shape.id == 19) {
+                if (shape.id == PTFShape.SHAPE_PLUG_IN) {
 
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
@@ -2839,7 +2839,7 @@ public class PTFPart {
                     end2.startAnimation(ast2);
                 }
 
-                if (shape.id == 20) {
+                if (shape.id == PTFShape.SHAPE_SWIVEL_OUTLET) {
                     float PART_SHAPE_OFFSET = 0;
                     pbrlp.leftMargin = plp.width / 2 - pbosz[0] / 2;
                     pbrlp.topMargin = plp.height / 2 - pbosz[1] / 2 - (int) PART_SHAPE_OFFSET;
@@ -2975,7 +2975,7 @@ public class PTFPart {
             if (partBody != null) {
                 RelativeLayout.LayoutParams plps = (RelativeLayout.LayoutParams) partBody.getLayoutParams();
 
-                if (shape.id == 1) {
+                if (shape.id == PTFShape.SHAPE_STRAIGHT) {
 
                     ll1.setVisibility(View.VISIBLE);
                     ll2.setVisibility(View.VISIBLE);
@@ -3002,7 +3002,7 @@ public class PTFPart {
                     }
                 }
 
-                if (shape.id == 2) {
+                if (shape.id == PTFShape.SHAPE_ELBOW_90) {
 
                     ll1.setVisibility(View.VISIBLE);
                     ll2.setVisibility(View.VISIBLE);
@@ -3037,7 +3037,7 @@ public class PTFPart {
                     }
                 }
 
-                if (shape.id == 3) {
+                if (shape.id == PTFShape.SHAPE_ELBOW_45) {
 
                     ll1.setVisibility(View.VISIBLE);
                     ll2.setVisibility(View.VISIBLE);
@@ -3062,7 +3062,7 @@ public class PTFPart {
                     }
                 }
 
-                if (shape.id == 4) {
+                if (shape.id == PTFShape.SHAPE_TEE) {
                     ll1.setVisibility(View.VISIBLE);
                     ll2.setVisibility(View.VISIBLE);
                     ll3.setVisibility(View.VISIBLE);
@@ -3101,7 +3101,7 @@ public class PTFPart {
                     }
                 }
 
-                if (shape.id == 5) {
+                if (shape.id == PTFShape.SHAPE_CROSS) {
                     ll1.setVisibility(View.VISIBLE);
                     ll2.setVisibility(View.VISIBLE);
                     ll3.setVisibility(View.VISIBLE);

@@ -835,7 +835,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 				if (parentWidth >= (width / 2))
 				{
 					// Shrink the text so the chooser fits in half the screen width
-					float reduction = (float) ((width / 2) / parentWidth) / 1.333f;
+					float reduction = ((width / 2) / parentWidth) / 1.333f;
 					// The text is scaled from the view's current size, so callers reset it to
 					// fullTextSize before calling.
 					selectMFTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize * reduction);

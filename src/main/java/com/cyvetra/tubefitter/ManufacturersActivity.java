@@ -213,7 +213,7 @@ public class ManufacturersActivity extends UpdateActivity implements View.OnClic
 
 	        	for (i=0; i < manufacturers.size(); i++) 
         	    {
-        	        String mf = (String) manufacturers.get(i);
+        	        String mf = manufacturers.get(i);
         	        if (mf.equals(currentMF))
         	        	preselect = i+1;
         	        // Create RadioButton from xml (use this instead of new RadioButton(context)

@@ -294,7 +294,7 @@ public class SelectEndSizeActivity extends UpdateActivity implements View.OnClic
 			} 
 			else 
 			{
-			    v = (View) convertView;
+			    v = convertView;
 			}
 			boolean metric = false;
 			PTFEndSize es = ess[position];

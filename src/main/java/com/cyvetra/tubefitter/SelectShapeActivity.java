@@ -138,8 +138,7 @@ public class SelectShapeActivity extends UpdateActivity implements View.OnClickL
         }
 
         public int getCount() {
-            int rc = numShapes;
-            return rc;
+            return numShapes;
         }
 
         public Object getItem(int index) {

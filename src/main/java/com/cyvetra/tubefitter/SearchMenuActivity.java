@@ -216,7 +216,7 @@ public class SearchMenuActivity extends UpdateActivity implements View.OnClickLi
 	    startActivityForResult(intent,0); 
 	}
 	
-	void launchHelp()
+	void launchEmailPartPhoto()
 	{
 		Intent intent = new Intent(this, EmailPartPhotoActivity.class);
 	    startActivityForResult(intent,0); 

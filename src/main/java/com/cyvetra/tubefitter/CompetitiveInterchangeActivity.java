@@ -74,7 +74,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 	 * "All" means no manufacturer filter. It is the default and the value compared against in both
 	 * queries.
 	 */
-	String currentMF = "All";
+	String currentMF = ManufacturersActivity.ALL_MANUFACTURERS;
 	ArrayList<Distributor> distributorList = null;
 	ArrayList<Distributor> favoritesList = null;
 
@@ -444,7 +444,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 					String q;
 					String[] args;
 					//If manufacturer chosen - do a more detailed search, otherwise a broader search
-					if (!currentMF.equals("All"))
+					if (!currentMF.equals(ManufacturersActivity.ALL_MANUFACTURERS))
 					{
 						q = "SELECT * FROM competitor WHERE competitor_part LIKE ? AND competitor_name LIKE ? GROUP BY competitor_part";
 						// The trailing % makes this a prefix match: "123" becomes "123%%" and
@@ -465,7 +465,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 					int numrecs = c.getCount();
 					// The fallback applies only when a manufacturer is chosen. An empty "All"
 					// search stays empty.
-					if ((numrecs == 0)&&(!currentMF.equals("All")))
+					if ((numrecs == 0)&&(!currentMF.equals(ManufacturersActivity.ALL_MANUFACTURERS)))
 					{
 						c.close();
 						//If there are no results for this manufacturer...do a search for all manufacturers instead
@@ -603,7 +603,7 @@ public class CompetitiveInterchangeActivity extends UpdateActivity
 					String q;
 					String[] args;
 					//If manufacturer chosen - do a more detailed search, otherwise a broader search
-					if (!currentMF.equals("All"))
+					if (!currentMF.equals(ManufacturersActivity.ALL_MANUFACTURERS))
 					{
 						q = "SELECT * FROM competitor WHERE competitor_part LIKE ? AND competitor_name LIKE ?";
 						// No wildcard is added here, so the part number must match in full. The

@@ -43,7 +43,7 @@ public class ManufacturersActivity extends UpdateActivity implements View.OnClic
     Context context;
     RadioGroup rg;
     ScrollView scrollView;
-    String currentMF = "All";
+    String currentMF = ALL_MANUFACTURERS;
     public static final String ALL_MANUFACTURERS = "All";
     
 	ArrayList<Distributor> distributorList = null;

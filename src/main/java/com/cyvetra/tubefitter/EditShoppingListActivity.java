@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 		for (int i=0; i < ParkerActivity.shoppingList.size(); i++)
 		{
 			PTFPart p = ParkerActivity.shoppingList.get(i);
-			newQtys.add(new Integer(p.qty));
+			newQtys.add(p.qty);
 		}
 	}
 
@@ -125,7 +126,7 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 					// Indexes line up because newQtys mirrors the list, so each pending quantity
 					// lands on its own part.
 					PTFPart p = ParkerActivity.shoppingList.get(i);
-					p.qty = (int) newQtys.get(i).intValue();
+					p.qty = newQtys.get(i).intValue();
 				}
 				leaveEditMode(); // done editing in edit mode
 			}
@@ -142,7 +143,7 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 			else 
 			{
 				for (int i=0; i < ParkerActivity.shoppingList.size(); i++)
-					newQtys.set(i, new Integer(ParkerActivity.shoppingList.get(i).qty));
+					newQtys.set(i, ParkerActivity.shoppingList.get(i).qty);
 				leaveEditMode();
 			}
 			ItemListAdapter ila = (ItemListAdapter) itemList.getAdapter();
@@ -193,10 +194,10 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 		{				
 			int pos = (Integer) v.getTag();
 			final EditText input = new EditText(this);
-			input.setInputType(8195);
+			input.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			input.setSingleLine();
 			PTFPart p = ParkerActivity.shoppingList.get(pos);
-			input.setText(new Integer(p.qty).toString());
+			input.setText(Integer.toString(p.qty));
 			// The row position travels on the input's tag so the OK handler knows which entry to
 			// update.
 			input.setTag(v.getTag());
@@ -241,7 +242,7 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 		{
 			// Surrounding spaces are trimmed before parsing. Text outside int range also throws
 			// and is ignored. Only newQtys changes here; the part itself waits for Done.
-			newQtys.set(position, new Integer(qty.toString().trim()));
+			newQtys.set(position, Integer.valueOf(qty.toString().trim()));
 		}
 		catch (NumberFormatException e)
 		{
@@ -263,8 +264,7 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 		@Override
 		public int getCount() 
 		{
-			int rc = ParkerActivity.shoppingList.size();
-			return rc;
+			return ParkerActivity.shoppingList.size();
 		}
 
 		@Override
@@ -294,10 +294,10 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 			del.setOnClickListener(EditShoppingListActivity.this);
 			// Positions are rebound on every call, so recycled rows always carry their current
 			// index.
-			del.setTag(new Integer(position));
+			del.setTag(position);
 			Button btnQty = (Button) v.findViewById(R.id.buttonQty);
 			btnQty.setOnClickListener(EditShoppingListActivity.this);
-			btnQty.setTag(new Integer(position));
+			btnQty.setTag(position);
 			
 			PTFPart p = ParkerActivity.shoppingList.get(position);
 			
@@ -316,7 +316,7 @@ public class EditShoppingListActivity extends Activity implements View.OnClickLi
 			}
 			
 			tvItem.setText(p.name);
-			tvQty.setText(new Integer(p.qty).toString());
+			tvQty.setText(Integer.toString(p.qty));
 			// The button shows the pending quantity while the text view shows the stored one, so
 			// edits stay visible until saved.
 			btnQty.setText(newQtys.get(position).toString());

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -413,11 +414,10 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
                                     " AND p.id = m.part_id";
                     q += ";";
 
-                    // The Object casts select String.valueOf(Object), so a null value is bound as
-                    // the text "null" and does not throw.
+                    // String.valueOf binds a null value as the text "null", so it does not throw.
                     Cursor c = mDatabase.rawQuery(q, new String[] {
-                            String.valueOf((Object) cp.ends[0].endSize.part_number),
-                            String.valueOf((Object) PTFPart.nomenMaterialSym[PTFPart.ptfNomenMaterialMap[cp.material]])});
+                            String.valueOf(cp.ends[0].endSize.part_number),
+                            String.valueOf(PTFPart.nomenMaterialSym[PTFPart.ptfNomenMaterialMap[cp.material]])});
                     int numrecs = c.getCount();
                     // Rows are tried in order until one name resolves to a part id. If none does,
                     // cp keeps the last row's name; if there are no rows, it keeps its earlier
@@ -528,7 +528,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
                     View v = inflater.inflate(R.layout.possiblepart, null);
 
                     v.setId(9990 + index);
-                    v.setTag(new Integer(index));
+                    v.setTag(index);
                     v.setOnClickListener(this);
                     TextView tvPartName = (TextView)v.findViewById(R.id.textViewPartName);
                     TextView tvHex = (TextView)v.findViewById(R.id.textViewHex);
@@ -1126,19 +1126,19 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
 
             // Views with ids 881 to 884 and 980 are removed before composeView draws into the same
             // layout again.
-            View v = partLayout.findViewById(201+680);
+            View v = partLayout.findViewById(881);
             if(v != null)
                 partLayout.removeView(v);
-            v = partLayout.findViewById(201+681);
+            v = partLayout.findViewById(882);
             if(v != null)
                 partLayout.removeView(v);
-            v = partLayout.findViewById(201+682);
+            v = partLayout.findViewById(883);
             if(v != null)
                 partLayout.removeView(v);
-            v = partLayout.findViewById(201+683);
+            v = partLayout.findViewById(884);
             if(v != null)
                 partLayout.removeView(v);
-            v = partLayout.findViewById(201+779);
+            v = partLayout.findViewById(980);
             if(v != null)
                 partLayout.removeView(v);
 
@@ -1311,8 +1311,8 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
     public void autoScaleTextViewTextToHeight(TextView tv, String s) {
         if(s == null || tv == null)
             return;
-        // Applies only in portrait (orientation 1) on phones.
-        if(getResources().getConfiguration().orientation == 1 && ParkerActivity.isTablet(this) == false) {
+        // Applies only in portrait on phones.
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && ParkerActivity.isTablet(this) == false) {
             Display display = getWindowManager().getDefaultDisplay();
             int width = display.getWidth(); // deprecated
             int height = display.getHeight();

@@ -144,7 +144,7 @@ public class EmailPartPhotoActivity extends UpdateActivity implements View.OnCli
 			return; // un expected result	
 		}
 		// Copied into a final local so the dialog listeners can capture it.
-		final Uri targetUri1 = targetUri;
+		final Uri photoUri = targetUri;
 		// Any non-OK result, such as a cancelled pick or capture, ends here without showing the
 		// recipient dialog.
 		if (resultCode == RESULT_OK)
@@ -156,13 +156,13 @@ public class EmailPartPhotoActivity extends UpdateActivity implements View.OnCli
 		    {
 		        public void onClick(DialogInterface dialog, int whichButton) 
 		        {
-		        	sendEmail(targetUri1, true);
+		        	sendEmail(photoUri, true);
 		        }
 		    }).setNegativeButton("Send Photo To Custom Email", new DialogInterface.OnClickListener() 
 		    {
 		        public void onClick(DialogInterface dialog, int whichButton) 
 		        {		
-		        	sendEmail(targetUri1, false);
+		        	sendEmail(photoUri, false);
 		        }
 		    });
 			alert.show();

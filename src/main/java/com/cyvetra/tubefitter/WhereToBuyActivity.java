@@ -149,7 +149,7 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 			savedZip = savedInstanceState.getString("savedBuyZip");
 			searchZipCode.setText(savedZip);
 		
-			Distributor[] dist = (Distributor[]) (Distributor[])savedInstanceState.getParcelableArray("distiList");
+			Distributor[] dist = (Distributor[])savedInstanceState.getParcelableArray("distiList");
 			if (dist != null)
 				savedList = new ArrayList<Distributor>(Arrays.asList(dist));
 		}
@@ -391,8 +391,7 @@ public class WhereToBuyActivity extends UpdateActivity implements View.OnClickLi
 					AnalyticParameter.EventParameterParkerNumber, searchZipCode.getText().toString());
 			
 			// An empty zip field makes the search use the postal code of the current location.
-			boolean rc = getAddress(searchZipCode.getText().toString());
-			return rc;
+			return getAddress(searchZipCode.getText().toString());
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public class ContactUsActivity extends UpdateActivity implements View.OnClickLis
     	btnWhereToBuy = (Button)findViewById(R.id.buttonWhereToBuy);
     	btnWhereToBuy.setOnClickListener(this);
         
-    	if("finder".equals("pricing")){
+    	if(BuildConfig.FLAVOR.equals("pricing")){
     		btnWhereToBuy.setVisibility(Button.GONE);
     	}
     }

@@ -101,7 +101,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
         setContentView(R.layout.partspecification);
         context = this;
 
-        if ("finder".equals("pricing"))
+        if (BuildConfig.FLAVOR.equals("pricing"))
             if (ParkerActivity.currentPart != null)
                 ParkerActivity.currentPart.clearAdders();
 
@@ -634,7 +634,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
         Log.d("Acme", "onStart - PartSpecificationActivity");
         super.onStart();
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-        if ("finder".equals("pricing")) {
+        if (BuildConfig.FLAVOR.equals("pricing")) {
             if (textViewAdders != null) {
                 String adderHTML = ParkerActivity.currentPart.getSelectedAddersHTML(false);
                 if (adderHTML.length() > 0) {
@@ -1150,7 +1150,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             {
                 findViewById(R.id.linearLayout3d).setVisibility(View.VISIBLE);
                 imagePath = "configimages/"+part.image;
-                if ("finder".equals("pricing")) {
+                if (BuildConfig.FLAVOR.equals("pricing")) {
                     btnGetSketch.setVisibility(View.GONE);
                     ParkerActivity.currentPart.sketchURL = imagePath;
                 }
@@ -1159,7 +1159,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
             else
                 findViewById(R.id.linearLayout3d).setVisibility(View.GONE);
 
-            if ("finder".equals("pricing") && ParkerActivity.currentPart.sideTap.length() > 0) {
+            if (BuildConfig.FLAVOR.equals("pricing") && ParkerActivity.currentPart.sideTap.length() > 0) {
                 btnGetSketch.setVisibility(View.GONE);
                 ParkerActivity.currentPart.sketchURL = imagePath;
             }

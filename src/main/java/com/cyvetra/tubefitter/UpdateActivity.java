@@ -56,7 +56,7 @@ public class UpdateActivity extends Activity {
 			break;
 			
 		case R.id.item4:	// Where to buy or Pricing History
-			if (!"finder".equals("pricing"))	{
+			if (!BuildConfig.FLAVOR.equals("pricing"))	{
 				intent = new Intent(getApplicationContext(), WhereToBuyActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -186,7 +186,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 
 			// The literal comparison is always false, so the button only hides the keyboard;
 			// searching actually runs from afterTextChanged.
-			if ("finder".equals("pricing")) 
+			if (BuildConfig.FLAVOR.equals("pricing")) 
 			{
 				synchronized (pending)
 				{
@@ -205,7 +205,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 	{
 		// Always false, so a tap always takes the else branch, which reads the PTFPart that
 		// getView stored as the row's tag.
-		if ("finder".equals("pricing")) 
+		if (BuildConfig.FLAVOR.equals("pricing")) 
 		{
 			try
 			{
@@ -366,7 +366,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 		{
 			if (pending == 0)
 			{
-				if (!"finder".equals("pricing")) 
+				if (!BuildConfig.FLAVOR.equals("pricing")) 
 				{
 					new searchPartNumbers().execute( );
 					pending = 1;
@@ -472,7 +472,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 				{
 					SQLiteDatabase mDatabase;
 					
-					if ("finder".equals("pricing")) 
+					if (BuildConfig.FLAVOR.equals("pricing")) 
 					{
 						PricingDataBaseHelper dbh = new PricingDataBaseHelper(ParkerActivity.appContext);
 			 			mDatabase = dbh.openDataBase();
@@ -492,7 +492,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 					// "4 F5" matches nomenclature starting "4 F5", while "F5" tries config first.
 					if (Character.isDigit(searchParam.charAt(0)))
 					{
-						if ("finder".equals("pricing")) 
+						if (BuildConfig.FLAVOR.equals("pricing")) 
 						{
 							q = "SELECT mp.part_id, sp.name AS fullName, mp.material_code, 'TFD' AS division FROM material_part mp JOIN standard_parts sp WHERE mp.material_part_nomenclature LIKE ? || '%'"
 									+ " AND mp.material_part_nomenclature = sp.name ORDER BY config, material_code DESC";
@@ -511,7 +511,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 					}
 					else
 					{ 
-						if ("finder".equals("pricing")) 
+						if (BuildConfig.FLAVOR.equals("pricing")) 
 						{
 							q = "SELECT mp.part_id, sp.name AS fullName, mp.material_code, 'TFD' AS division FROM material_part mp JOIN standard_parts sp WHERE mp.config LIKE ? || '%'"
 									+ " AND mp.material_part_nomenclature = sp.name ORDER BY config, material_code DESC";
@@ -540,7 +540,7 @@ public class PartSearchActivity extends UpdateActivity implements View.OnClickLi
 						// retry.
 						if (!Character.isDigit(searchParam.charAt(0)))
 						{	c.close();
-							if ("finder".equals("pricing")) 
+							if (BuildConfig.FLAVOR.equals("pricing")) 
 							{
 								q = "SELECT mp.part_id, sp.name AS fullName, mp.material_code, 'TFD' AS division FROM material_part mp JOIN standard_parts sp WHERE mp.material_part_nomenclature LIKE ? || '%'"
 										+ " AND mp.material_part_nomenclature = sp.name ORDER BY config, material_code DESC";

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvetra.tubefitter.BuildConfig;
 import com.cyvetra.tubefitter.DataBaseHelper;
 import com.cyvetra.tubefitter.ParkerActivity;
 import com.cyvetra.tubefitter.R;
@@ -1450,7 +1451,7 @@ public class PTFPart {
         } else {
             PricingDataBaseHelper pricingDBH = new PricingDataBaseHelper(ParkerActivity.appContext);
 
-            if (forDetail && !"finder".equals("pricing")) {
+            if (forDetail && !BuildConfig.FLAVOR.equals("pricing")) {
                 if (pricingDBH.partIsStandard(name) == 1) {
                     desc += "Standard Part\n";
                 } else {

@@ -8,12 +8,12 @@ import android.widget.EditText;
 class InputFilterMinMax implements InputFilter {
 	
 	 private double min, max;
-	 EditText stampingField;
+	 EditText lengthField;
 
-     public InputFilterMinMax(double min, double max, EditText stampingField) {
+     public InputFilterMinMax(double min, double max, EditText lengthField) {
          this.min = min;
          this.max = max;
-         this.stampingField = stampingField;
+         this.lengthField = lengthField;
      }
 
      /**
@@ -25,13 +25,12 @@ class InputFilterMinMax implements InputFilter {
              String s = "";
         	 // The value checked is the text as it will read after the edit: the inserted text
         	 // replaces dest from dstart to dend, so a deletion is checked too.
-        	 String inputStr = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
-        	 String newLength = inputStr;
+        	 String newLength = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
 
         	 if (newLength.equals(".")) {
         		 newLength = "0.";
-        		 stampingField.setText("0.");
-        		 stampingField.setSelection(stampingField.length());
+        		 lengthField.setText("0.");
+        		 lengthField.setSelection(lengthField.length());
         	 }
         	 
              if (Double.parseDouble(newLength) > max)

@@ -71,8 +71,8 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 			minLength = minLengthSize[0];
 			maxLength = dbh.getMaxLengthChangeForStraight();
 			// Rounds to two decimals, e.g. 1.236 becomes 123.6 + 0.5, floored to 124, giving 1.24.
-			minLength = (double) (Math.floor(minLength * 100 + 0.5) / 100);
-			maxLength = (double) (Math.floor(maxLength * 100 + 0.5) / 100);
+			minLength = Math.floor(minLength * 100 + 0.5) / 100;
+			maxLength = Math.floor(maxLength * 100 + 0.5) / 100;
 			minMaxLengthView.setText("(" + minLength + " minimum, "+ maxLength +" maximum)");
 			
 			side = "";
@@ -87,8 +87,8 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		    	
 		    	minLength = dbh.getMinLengthChangeForShape(selectedEnd);
 		    	maxLength = dbh.getMaxLengthChangeForShape(selectedEnd);
-		    	minLength = (double) (Math.floor(minLength * 100 + 0.5) / 100);
-		    	maxLength = (double) (Math.floor(maxLength * 100 + 0.5) / 100);
+		    	minLength = Math.floor(minLength * 100 + 0.5) / 100;
+		    	maxLength = Math.floor(maxLength * 100 + 0.5) / 100;
 				minMaxLengthView.setText("(" + minLength + " minimum, "+ maxLength +" maximum)");
 
 	    		adderEndView.setText("Change length for end " + (selectedEnd + 1));
@@ -331,8 +331,8 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 				    	adderEndView.setText("Change length for end " + (selectedEnd + 1));
 				    }
 			    }
-				minLength = (double) (Math.floor(minLength * 100 + 0.5) / 100);
-				maxLength = (double) (Math.floor(maxLength * 100 + 0.5) / 100);
+				minLength = Math.floor(minLength * 100 + 0.5) / 100;
+				maxLength = Math.floor(maxLength * 100 + 0.5) / 100;
 				
 				minMaxLengthView.setText("(" + minLength + " minimum, "+ maxLength +" maximum)");
 		      

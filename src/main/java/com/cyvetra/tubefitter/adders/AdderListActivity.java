@@ -23,6 +23,7 @@ import com.cyvetra.tubefitter.R;
 import com.cyvetra.tubefitter.UpdateActivity;
 import com.cyvetra.tubefitter.part.PTFEndType;
 import com.cyvetra.tubefitter.part.PTFPart;
+import com.cyvetra.tubefitter.part.PTFShape;
 
 /**
  * Top-level list of adders for ParkerActivity.currentPart. Each row shows the stored adder text
@@ -176,7 +177,7 @@ public class AdderListActivity extends UpdateActivity implements AdapterView.OnI
                 Intent intent;
                 // Parts with shape id 1 skip end selection and go straight to the length screen,
                 // without a selectedEnd.
-                if (ParkerActivity.currentPart.shape.id == 1) {
+                if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT) {
                     intent = new Intent(getApplicationContext(), LengthChangeActivity.class);
                 }
                 else {
@@ -199,7 +200,7 @@ public class AdderListActivity extends UpdateActivity implements AdapterView.OnI
                 Intent intent;
                 // For shape id 1, side tap goes straight to the detail list with no selectedEnd.
                 // That stores the choice without a Front or Back prefix.
-                if (ParkerActivity.currentPart.shape.id == 1) {
+                if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT) {
                     intent = new Intent(getApplicationContext(), AdderDetailListActivity.class);
                 }
                 else {

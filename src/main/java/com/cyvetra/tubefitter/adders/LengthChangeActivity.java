@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cyvetra.tubefitter.ParkerActivity;
 import com.cyvetra.tubefitter.R;
 import com.cyvetra.tubefitter.UpdateActivity;
+import com.cyvetra.tubefitter.part.PTFShape;
 import com.cyvetra.tubefitter.pricing.PricingDataBaseHelper;
 
 // Length Adder Change Activity
@@ -64,7 +65,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 			
 		PricingDataBaseHelper dbh = new PricingDataBaseHelper(ParkerActivity.appContext);
 		
-		if (ParkerActivity.currentPart.shape.id == 1) {
+		if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT) {
 			// Straight parts use only the first value of the returned array. Side stays empty, so
 			// the stored text has no end prefix.
 			float[] minLengthSize = dbh.getMinLengthChangeForStraight();
@@ -165,7 +166,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		    
 			// An empty field clears the stored length for this part or end.
 			if (lengthField.getText().toString().length() == 0) {
-		    	if (ParkerActivity.currentPart.shape.id == 1)
+		    	if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
 		    		ParkerActivity.currentPart.adderlength = "";
 		    	else {
 		    		
@@ -206,7 +207,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 						lengthText += ".0";
 				}
 				
-				if (ParkerActivity.currentPart.shape.id == 1)
+				if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
 					ParkerActivity.currentPart.adderlength = lengthText;
 				else {
 					switch(selectedEnd) {
@@ -235,7 +236,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		else if (v == clearButton) {
 			
 			lengthField.setText("");
-			if (ParkerActivity.currentPart.shape.id == 1)
+			if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
 				ParkerActivity.currentPart.adderlength = "";
 			else {
 				switch (selectedEnd) {
@@ -311,7 +312,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 				TextView adderEndView = (TextView) findViewById(R.id.adderEnd);
 				TextView minMaxLengthView = (TextView) findViewById(R.id.minMaxLength);
 				
-				if (ParkerActivity.currentPart.shape.id == 1) {
+				if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT) {
 
 					// Limits are re-read now that the sketch data is loaded, and the filter is
 					// rebuilt below so it uses them.

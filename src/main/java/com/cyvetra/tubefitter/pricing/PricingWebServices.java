@@ -10,6 +10,7 @@ import com.cyvetra.tubefitter.ParkerActivity;
 import com.cyvetra.tubefitter.part.PTFEndSize;
 import com.cyvetra.tubefitter.part.PTFEndType;
 import com.cyvetra.tubefitter.part.PTFPart;
+import com.cyvetra.tubefitter.part.PTFShape;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -119,17 +120,17 @@ public class PricingWebServices {
 
 		try {
 			String length = (ParkerActivity.currentPart.adderlength.length() > 0 ? ParkerActivity.currentPart.adderlength.substring(ParkerActivity.currentPart.adderlength.indexOf(": ") + 2) : "");
-			length = (ParkerActivity.currentPart.shape.id == 1 ? length : "");
+			length = (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT ? length : "");
 			adderObj.put("straightLength", length);
 			
 			String plating = (ParkerActivity.currentPart.plating.length() > 0 ? ParkerActivity.currentPart.plating.substring(9) : "");
 			adderObj.put("plating", plating);
 
 			String sideTap = (ParkerActivity.currentPart.sideTap.length() > 0 ? ParkerActivity.currentPart.sideTap.substring(10) : "");
-			String straightSideTap = (ParkerActivity.currentPart.shape.id == 1 ? sideTap : "");	
-			String frontSideTap = (ParkerActivity.currentPart.shape.id != 1 && ParkerActivity.currentPart.sideTap.contains("Front") ? sideTap.replace("Front - ", "") : "");
+			String straightSideTap = (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT ? sideTap : "");	
+			String frontSideTap = (ParkerActivity.currentPart.shape.id != PTFShape.SHAPE_STRAIGHT && ParkerActivity.currentPart.sideTap.contains("Front") ? sideTap.replace("Front - ", "") : "");
 
-			String backSideTap = (ParkerActivity.currentPart.shape.id != 1 && ParkerActivity.currentPart.sideTap.contains("Back") ? sideTap.replace("Back - ", "") : "");
+			String backSideTap = (ParkerActivity.currentPart.shape.id != PTFShape.SHAPE_STRAIGHT && ParkerActivity.currentPart.sideTap.contains("Back") ? sideTap.replace("Back - ", "") : "");
 			adderObj.put("straightSideTap", straightSideTap);
 			adderObj.put("frontSideTap", frontSideTap);
 			adderObj.put("backSideTap", backSideTap);		
@@ -158,7 +159,7 @@ public class PricingWebServices {
 				adderObj.put("end"+i+"ScreenFitting", screenFitting);
 				
 				//stamping
-				String stampingStraight = (ParkerActivity.currentPart.shape.id == 1 ? ParkerActivity.currentPart.stamping.replace("Stamping: ", "") : "");	
+				String stampingStraight = (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT ? ParkerActivity.currentPart.stamping.replace("Stamping: ", "") : "");	
 				String stampingFront = (ParkerActivity.currentPart.stamping.contains(": Front") ? ParkerActivity.currentPart.stamping.replace("Stamping: Front -", "") : "");
 				String stampingBack = (ParkerActivity.currentPart.stamping.contains(": Back") ? ParkerActivity.currentPart.stamping.replace("Stamping: Back -", "") : "");
 				adderObj.put("stampingStraight", stampingStraight);
@@ -294,7 +295,7 @@ public class PricingWebServices {
 	            
 	            String stockSize = Float.toString(dbh.getMinLengthChangeForStraight()[1]);
 	            String stockLength = Float.toString(dbh.getMinLengthChangeForStraight()[0]);
-	            String forgingNumber = (ParkerActivity.currentPart.shape.id > 1 ? ParkerActivity.currentPart.forgingID : "");        
+	            String forgingNumber = (ParkerActivity.currentPart.shape.id > PTFShape.SHAPE_STRAIGHT ? ParkerActivity.currentPart.forgingID : "");        
 	            
 	            quoteObj.put("username", username);  
 	            quoteObj.put("part_number", part);  

@@ -142,7 +142,7 @@ public class AdderListActivity extends UpdateActivity implements AdapterView.OnI
         // Set before the switch because every branch that passes "adderType" sends this value.
         adderType = position;
         switch (position) {
-            case 0: {
+            case AdderDetailListActivity.ADDER_TYPE_O_RING: {
                 PTFEndType endType;
                 // Collects the end type code of every entry in ends. The O-ring screen opens only
                 // when oRingAvailableForCodes accepts them; otherwise an error dialog is shown
@@ -173,7 +173,7 @@ public class AdderListActivity extends UpdateActivity implements AdapterView.OnI
                 }
                 break;
             }
-            case 1: {
+            case AdderDetailListActivity.ADDER_TYPE_LENGTH: {
                 Intent intent;
                 // Parts with shape id 1 skip end selection and go straight to the length screen,
                 // without a selectedEnd.
@@ -188,15 +188,15 @@ public class AdderListActivity extends UpdateActivity implements AdapterView.OnI
                 break;
             }
             // Orifice size, screen fitting and no drill hole always need an end chosen first.
-            case 2:
-            case 3:
-            case 5: {
+            case AdderDetailListActivity.ADDER_TYPE_ORIFICE_SIZE:
+            case AdderDetailListActivity.ADDER_TYPE_SCREEN_FITTING:
+            case AdderDetailListActivity.ADDER_TYPE_NO_DRILL_HOLE: {
                 Intent intent = new Intent(getApplicationContext(), AdderEndSelectionActivity.class);
                 intent.putExtra("adderType", adderType);
                 startActivity(intent);
                 break;
             }
-            case 4: {
+            case AdderDetailListActivity.ADDER_TYPE_SIDE_TAP: {
                 Intent intent;
                 // For shape id 1, side tap goes straight to the detail list with no selectedEnd.
                 // That stores the choice without a Front or Back prefix.
@@ -210,13 +210,13 @@ public class AdderListActivity extends UpdateActivity implements AdapterView.OnI
                 startActivity(intent);
                 break;
             }
-            case 6: {
+            case AdderDetailListActivity.ADDER_TYPE_STAMPING: {
                 // Stamping gets no adderType extra.
                 Intent intent = new Intent(getApplicationContext(), StampingActivity.class);
                 startActivity(intent);
                 break;
             }
-            case 7: {
+            case AdderDetailListActivity.ADDER_TYPE_PLATING: {
                 // Plating is offered only when the part's material entry is MATERIAL_NAME_STEEL.
                 // Otherwise an error dialog is shown.
                 if (PTFPart.ptfMaterials[ParkerActivity.currentPart.material] == PTFPart.MATERIAL_NAME_STEEL) {

@@ -30,7 +30,6 @@ import com.cyvetra.tubefitter.part.PTFPart;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -213,8 +212,8 @@ public class MyHistoryActivity extends UpdateActivity implements
 			
 			// The view with id sketchButton opens the sketch. The one with id quoteButton, below,
 			// opens every quote for this part name.
-			ImageButton quoteButton = (ImageButton) v.findViewById(R.id.sketchButton);
-			quoteButton.setOnClickListener(new View.OnClickListener() {
+			ImageButton sketchButton = (ImageButton) v.findViewById(R.id.sketchButton);
+			sketchButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),
@@ -228,13 +227,13 @@ public class MyHistoryActivity extends UpdateActivity implements
 			// Recycled cells may have the sketch button hidden from an earlier row
 			if ((p.sketch_url != null) && (p.sketch_url.length() == 0)) {
 				// Only an empty string hides the button. A null sketch_url leaves it visible.
-				quoteButton.setVisibility(View.GONE);
+				sketchButton.setVisibility(View.GONE);
 			} else {
-				quoteButton.setVisibility(View.VISIBLE);
+				sketchButton.setVisibility(View.VISIBLE);
 			}
 			
-			ImageButton detailsButton = (ImageButton) v.findViewById(R.id.quoteButton);
-			detailsButton.setOnClickListener(new View.OnClickListener() {
+			ImageButton quoteButton = (ImageButton) v.findViewById(R.id.quoteButton);
+			quoteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),
@@ -247,7 +246,6 @@ public class MyHistoryActivity extends UpdateActivity implements
 			TextView tv = (TextView) v.findViewById(R.id.textViewPartNumber);
 			TextView quoteDate = (TextView) v.findViewById(R.id.textViewQuoteDate);
 			tv.setText(p.part_name);
-			Calendar.getInstance();
 			// Stored dates in the form yyyy-MM-dd HH:mm:ss are shown as MM/dd/yyyy. An unparsable
 			// value leaves the date text blank.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -29,7 +29,7 @@ import java.util.Date;
 public class MyHistoryGroupActivity extends UpdateActivity implements AdapterView.OnItemClickListener {
 
 	PartQuote[] data;
-	ListView historyGrouopListView;
+	ListView historyGroupListView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class MyHistoryGroupActivity extends UpdateActivity implements AdapterVie
 		PricingDataBaseHelper dbh = new PricingDataBaseHelper(ParkerActivity.appContext);
 		data = dbh.getQuoteGroupForPartNamed(partName);
 		
-		historyGrouopListView = (ListView) findViewById(R.id.listViewHistory);
-		historyGrouopListView.setAdapter(new HistoryAdapter(this));
-		historyGrouopListView.setOnItemClickListener(this);
+		historyGroupListView = (ListView) findViewById(R.id.listViewHistory);
+		historyGroupListView.setAdapter(new HistoryAdapter(this));
+		historyGroupListView.setOnItemClickListener(this);
 	}
 
 

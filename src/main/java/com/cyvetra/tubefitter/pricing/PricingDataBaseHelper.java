@@ -12,7 +12,6 @@ import com.cyvetra.tubefitter.ParkerActivity;
 import com.cyvetra.tubefitter.part.PTFEndSize;
 import com.cyvetra.tubefitter.part.PTFEndType;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,12 +48,9 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
  	 * Creates a empty database on the system and rewrites it with your own database.
  	 * */
  	public void createDataBase() throws IOException{
- 		String myPath = DB_PATH + DB_NAME;
- 		File f = new File(myPath);
-
  		// Opening through the helper makes the platform create the databases directory and an
  		// empty file, so the FileOutputStream in copyDataBase has somewhere to write.
- 		SQLiteDatabase db_Read = this.getReadableDatabase();
+ 		this.getReadableDatabase();
 
  		try {
  			// The copy runs on every call, so the asset replaces the existing file, including any
@@ -157,7 +153,6 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		
 	    String args[] = { String.valueOf(code) };
 	    Cursor c = mDatabase.rawQuery("SELECT * FROM tfdEndType WHERE NomenCode = ?", args);
-	    PartQuote partQuotes[] = new PartQuote[c.getCount()];
 	    
 	    if (c.getCount() > 0){
 	    	for (int row = 0; row < c.getCount(); row++) {
@@ -236,7 +231,6 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		
 	    String args[] = { String.valueOf(code) };
 	    Cursor c = mDatabase.rawQuery("SELECT * FROM tfdEndType WHERE NomenCode = ?", args);
-	    PartQuote partQuotes[] = new PartQuote[c.getCount()];
 	    
 	    if (c.getCount() > 0){
 	    	for (int row = 0; row < c.getCount(); row++) {
@@ -525,7 +519,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		    	// hexSize 0.56 and stockSize max(0.54, 0.56) = 0.56.
 		    	hexSize = Math.max(hexSize, Math.max(CutbackDia, stockOD));
 		    	
-		    	stockSize = Math.max(stockSize, Math.max(CutbackDia+Float.parseFloat("0.04"), stockOD));
+		    	stockSize = Math.max(stockSize, Math.max(CutbackDia+0.04f, stockOD));
 		    	
 		    	// Cutback lengths add up across ends; only the first machining row per end counts.
 		    	CutbackLen += c.getFloat(c.getColumnIndex("CutbackLen"));
@@ -541,7 +535,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    if (c.getCount() > 0){
 	    	c.moveToPosition(0);
 	    	
-	    	hexOverallLength = c.getFloat(c.getColumnIndex("hex_width")) / Float.parseFloat("25.4");
+	    	hexOverallLength = c.getFloat(c.getColumnIndex("hex_width")) / 25.4f;
 	    }
 	    
 	    // MaterialId is material + 1. When no standard stock matches, the computed stockSize is
@@ -572,8 +566,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 	    c.close();
 	    mDatabase.close();
 	    
-	    float[] data = {hexLength, stockSize };
-		return data;
+		return new float[] {hexLength, stockSize };
 	}
 	
 	public float getMaxLengthChangeForStraight() {
@@ -628,7 +621,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		float BossLen = 0;
 		float drillDia = 0;
 		float minThreadLength = 0;
-		float cleanup = Float.parseFloat("0.06");
+		float cleanup = 0.06f;
 	    
 	    boolean isMaleEnd = false;
 	    String args1[] = { endType.code };
@@ -707,8 +700,6 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		    	GrooveLen = c.getFloat(c.getColumnIndex("GrooveLen"));
 		    	GrooveDia = c.getFloat(c.getColumnIndex("GrooveDia"));
 		    	drillDia = c.getFloat(c.getColumnIndex("DrillDia"));
-		    	
-		    	String endTypeID = c.getString(c.getColumnIndex("CutbackDia"));
 	    	}
 	    }
 	    
@@ -807,8 +798,7 @@ public class PricingDataBaseHelper extends SQLiteOpenHelper{
 		double cleanup = 0.06;
 		// Uses the first forging row. With no row this returns -0.06. endNumber must be within
 		// legOrder.
-		float length = (float) (legLength - cleanup);
-		return length;
+		return (float) (legLength - cleanup);
 	}
 	
 };

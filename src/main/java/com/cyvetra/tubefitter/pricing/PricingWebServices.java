@@ -369,12 +369,12 @@ public class PricingWebServices {
 			return "";
 		} else {			
 			PricingDataBaseHelper dbh = new PricingDataBaseHelper(ParkerActivity.appContext);
-			boolean draft = ParkerActivity.currentPart.id != -1;
+			boolean isStandardPart = ParkerActivity.currentPart.id != -1;
 			return dbh.addQuoteForPart(ParkerActivity.currentPart.modifiedPartName(), 
 					quantity,	
 					quote,	
 					leadTime,	
-					draft ? 1 : 0,
+					isStandardPart ? 1 : 0,
 					ParkerActivity.currentPart.sketchURL,
 					quoteNumber);
 		}
@@ -572,8 +572,6 @@ public class PricingWebServices {
 	public boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) ParkerActivity.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-		
-		return isConnected;
+		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 }

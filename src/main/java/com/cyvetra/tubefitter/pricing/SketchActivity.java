@@ -253,15 +253,15 @@ public class SketchActivity extends UpdateActivity implements View.OnClickListen
 	     */
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try (InputStream in = new URL(urldisplay).openStream()) {
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	        } 
 	        catch (Exception e) {
 	            Log.e("Error", e.toString());
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 	
 	    protected void onPostExecute(Bitmap result) {
@@ -282,7 +282,7 @@ public class SketchActivity extends UpdateActivity implements View.OnClickListen
 	private Bitmap loadImageFromAsset(Context context, String imagePath) {
         Bitmap bmp = null;
     	
-	    String path = new String(imagePath);
+	    String path = imagePath;
         AssetManager mngr = context.getAssets();
         InputStream ins1 = null;
         InputStream ins2 = null;

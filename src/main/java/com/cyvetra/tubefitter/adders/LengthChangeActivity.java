@@ -166,25 +166,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		    
 			// An empty field clears the stored length for this part or end.
 			if (lengthField.getText().toString().length() == 0) {
-		    	if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
-		    		ParkerActivity.currentPart.adderlength = "";
-		    	else {
-		    		
-		    		switch (selectedEnd) {
-		    			case 0:
-		    				ParkerActivity.currentPart.end1Length = "";
-		    				break;
-		    			case 1:
-		    				ParkerActivity.currentPart.end2Length = "";
-		    				break;
-		    			case 2:
-		    				ParkerActivity.currentPart.end3Length = "";
-		    				break;
-			    		case 3:
-		    				ParkerActivity.currentPart.end4Length = "";
-		    				break;   				
-		    		}
-		    	}
+		    	storeLength("");
 			}
 			else {
 				// Any entered length invalidates the cached sketch.
@@ -207,24 +189,7 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 						lengthText += ".0";
 				}
 				
-				if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
-					ParkerActivity.currentPart.adderlength = lengthText;
-				else {
-					switch(selectedEnd) {
-						case 0:
-							ParkerActivity.currentPart.end1Length = lengthText;
-							break;
-						case 1:
-							ParkerActivity.currentPart.end2Length = lengthText;
-							break;
-						case 2:
-							ParkerActivity.currentPart.end3Length = lengthText;
-							break;
-						case 3:
-							ParkerActivity.currentPart.end4Length = lengthText;
-							break;  					
-					}
-				}
+				storeLength(lengthText);
 			}
 			
 	        Intent i = new Intent(this, AdderListActivity.class);
@@ -236,26 +201,31 @@ public class LengthChangeActivity extends UpdateActivity implements View.OnClick
 		else if (v == clearButton) {
 			
 			lengthField.setText("");
-			if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
-				ParkerActivity.currentPart.adderlength = "";
-			else {
-				switch (selectedEnd) {
-					case 0:
-						ParkerActivity.currentPart.end1Length = "";
-						break;
-					case 1:
-						ParkerActivity.currentPart.end2Length = "";
-						break;
-					case 2:
-						ParkerActivity.currentPart.end3Length = "";
-						break;
-					case 3:
-						ParkerActivity.currentPart.end4Length = "";
-						break;
-				}
-			}
+			storeLength("");
 		}
 		
+	}
+
+	// A straight part keeps one length; other shapes keep one per end, for the selected end.
+	private void storeLength(String lengthText) {
+		if (ParkerActivity.currentPart.shape.id == PTFShape.SHAPE_STRAIGHT)
+			ParkerActivity.currentPart.adderlength = lengthText;
+		else {
+			switch(selectedEnd) {
+				case 0:
+					ParkerActivity.currentPart.end1Length = lengthText;
+					break;
+				case 1:
+					ParkerActivity.currentPart.end2Length = lengthText;
+					break;
+				case 2:
+					ParkerActivity.currentPart.end3Length = lengthText;
+					break;
+				case 3:
+					ParkerActivity.currentPart.end4Length = lengthText;
+					break;
+			}
+		}
 	}
 	
 	private class sketchTask extends AsyncTask<Void, Void, Void>{

@@ -135,7 +135,7 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
         // 6 pt is the normal description size; the generic path switches to 16 sp.
         partDescription.setTextSize(TypedValue.COMPLEX_UNIT_PT, 6.0F);
         
-        // onGlobalLayout reapplies adjustView to the selected candidate on every layout pass.
+        // onGlobalLayout reapplies adjustView to the selected candidate once per burst of layout passes.
         partLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
         textViewAdders = (TextView)hv.findViewById(R.id.textViewAdders);
         llAdders = (LinearLayout)hv.findViewById(R.id.linearLayoutAdders);
@@ -1239,12 +1239,13 @@ public class PartSpecificationActivity extends UpdateActivity implements OnClick
 
     /**
      * This can run before candidates exist, so it checks the list first. adjusting stays true
-     * until 10 ms after the adjustment.
+     * until 10 ms after the adjustment, and later calls return at once meanwhile, so adjustView
+     * runs once per burst of passes, including any passes it causes itself.
      */
     @Override
     public void onGlobalLayout() {
-        adjusting = true;
-        if(possibleParts != null && possibleParts.size() > 0) {
+        if(!adjusting && possibleParts != null && possibleParts.size() > 0) {
+            adjusting = true;
 
             if(possibleParts.get(possiblePartIndex) != null)
                 possibleParts.get(possiblePartIndex).adjustView(this, partLayout);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,16 +83,27 @@ public class IdentifyFittingTest {
         return false;
     }
 
+    int layoutPasses;
+    /** A screen that lays itself out again and again fails the test, where it would hang it. */
+    final ViewTreeObserver.OnGlobalLayoutListener layoutPassLimit = new ViewTreeObserver.OnGlobalLayoutListener() {
+        public void onGlobalLayout() {
+            assertTrue("a screen lays itself out again and again", ++layoutPasses < 1000);
+        }
+    };
+
     void settle() throws Exception {
         for (int round = 0; round < 40; round++) {
+            layoutPasses = 0;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             Activity a = top();
             ShadowActivity sa = shadowOf(a);
             Intent next = sa.getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                stack.add(Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+                opened.get().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutPassLimit);
+                stack.add(opened.start().postCreate(null).resume().visible().topActivityResumed(true));
                 round = 0;
             } else if (a.isFinishing() && stack.size() > 1) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -144,6 +156,23 @@ public class IdentifyFittingTest {
         String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.startsWith("6-4 CL-S: http://apps.example/fitting-finder/"));
         assertTrue(body, body.contains("Male Flare Tube"));
+    }
+
+    @Test
+    public void partTheCatalogueDoesNotHoldIsNamedFromItsEndsAndItsSpecificationSettles() throws Exception {
+        tap("Fittings and Adapters");
+        tap("Straight");
+        tap("All Ends The Same");
+        tap("Female");
+        tap("Female Swivel");
+        tap("Swivel Bite");
+        tap("-4");
+        tap("Steel");
+
+        assertEquals("4 RHR-S", singlePartNumber());
+        String description = spec().partDescription.getText().toString();
+        assertTrue(description, description.startsWith("Non-Standard Part"));
+        assertTrue(description, description.contains("End Type 2: Female Swivel Bite (4)"));
     }
 
     @Test
